@@ -1,0 +1,184 @@
+package com.ck.sdk.account.thirdlogin;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ck.sdk.CKSDK;
+import com.ck.sdk.account.CKAccountCenter;
+import com.ck.sdk.account.bean.ResponseResult;
+import com.ck.sdk.account.callback.GsonCallback;
+import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.http.ApiClient;
+import com.ck.sdk.account.thirdlogin.interfaces.AuthCallBack;
+import com.ck.sdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
+import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
+import com.ck.sdk.account.utils.AppUtil;
+import com.ck.sdk.account.utils.SPAccountUtil;
+import com.ck.sdk.plugin.CKAppEvents;
+import com.ck.sdk.utils.LogUtil;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtil;
+import com.ck.sdk.utils.net.SubmitExtraDataUtil;
+import com.ck.sdk.widget.CustomDialog;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
+public class SwitchThirdAccountUtil {
+    private static SwitchThirdAccountUtil instance;
+    private static final String TAG = SwitchThirdAccountUtil.class.getSimpleName();
+
+    public static int authResultTypeSwith = 1;
+    private Activity context;
+    private int authPlatFormType;
+
+    private CustomDialog progressDialog;
+
+    private SwitchAccountCallBack switchAccountCallBack;
+
+    public static SwitchThirdAccountUtil getInstance(Activity context) {
+        if (instance == null) {
+            instance = new SwitchThirdAccountUtil(context);
+        }
+        return instance;
+    }
+
+    private SwitchThirdAccountUtil(Activity context) {
+        this.context = context;
+
+        progressDialog = new CustomDialog(this.context, UniR.getStyleId("CustomDialog"));
+    }
+
+    public void setSwitchAccountCallBack(SwitchAccountCallBack switchAccountCallBack) {
+        this.switchAccountCallBack = switchAccountCallBack;
+    }
+
+    public void initSwitchTwitterLoginButton(TwitterLoginButton btnTwitterLogin) {
+        TwitterLoginSDK.getInstance(context).initTwitterCallBack(btnTwitterLogin, switchCallBack);
+    }
+
+    public void switchAccount(int platFormtype) {
+        if (platFormtype == ThirdPlatFromType.FB.index) {
+            FBLoginSDKV2.getInstance(context).login(switchCallBack);
+        } else if (platFormtype == ThirdPlatFromType.Google.index) {
+            GoogleLoginV2.getInstance(context).login(switchCallBack);
+        }
+    }
+
+    AuthCallBack switchCallBack = new AuthCallBack() {
+
+        @Override
+        public void authSuccess(JSONObject jsonObject, int platFormType) {
+            authPlatFormType = platFormType;
+
+            LogUtil.iT(TAG, "switchCallBack");
+
+            String thirdAccountId = jsonObject.optString("thirdId");
+            String thirdAccountToken = jsonObject.optString("thirdToken");
+            submitLogInEvent(platFormType);
+            ApiClient.switchAccount(thirdAccountId, platFormType, thirdAccountToken, "", switchRequestGsonCallback);
+
+        }
+
+        @Override
+        public void authFailed() {
+
+        }
+    };
+
+    GsonCallback switchRequestGsonCallback = new GsonCallback() {
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            LogUtil.iT(TAG, "onError()=" + e.toString());
+            onSwitchFail();
+
+        }
+
+        @Override
+        public void onResponse(ResponseResult response, int id) {
+            int code = response.result.a;
+            if (code == 2000) {
+                onSwitchSuccess();
+                if (response.user.o > 0 && SPAccountUtil.getBindState(context) == 0) {
+                    CKAppEvents.getInstance().setEvent("First_BindAccount");
+                }
+                if (!TextUtils.isEmpty(response.user.a) && AppUtil.isBindCK(response.user.o)) {
+                    SPAccountUtil.setString(context, response.user.n, response.user.a);
+                    SPAccountUtil.setUsername(context, response.user.a);
+                }
+                SPUtil.setBoolean(context, "isLogoutSucc", false);
+                SPAccountUtil.setLoginUid(context, response.user.n);
+                SPAccountUtil.setLoginToken(context, response.session.d);
+
+                SPAccountUtil.setBindState(context, response.user.o);
+                SPUtil.setLong(context, "bindstate", response.user.o);
+
+                SPAccountUtil.setEmail(context, response.user.d);
+                SPAccountUtil.setToken(context, response.session.a);
+
+
+                CKSDK.getInstance().onBindResult(response.user.o);
+
+                UserResult userResult = new UserResult();
+                userResult.code = 0;
+                userResult.username = response.user.n;
+                userResult.token = response.session.a;
+                userResult.number = response.user.q;
+                userResult.time = response.user.r;
+                LogUtil.iT("userResult.username", userResult.username);
+                if(response.user.s == 1){//判断是否是首次登录
+                    CKAppEvents.getInstance().register(userResult.username);
+                }
+                CKAppEvents.getInstance().login(userResult.username);
+                CKAccountCenter.getInstance().senduserCallback(userResult);//返回游戏层-登录成功回调
+
+            } else {
+                String errMsg = ApiClient.getErrorMsg(context, code);
+                LogUtil.iT(TAG, "switchRequestGsonCallback 错误信息：" + errMsg);
+                Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
+                onSwitchFail();
+            }
+        }
+
+        @Override
+        public void onBefore(Request request, int id) {
+            super.onBefore(request, id);
+            progressDialog.show();
+        }
+
+        @Override
+        public void onAfter(int id) {
+            super.onAfter(id);
+            progressDialog.dismiss();
+        }
+    };
+
+
+    protected void submitLogInEvent(int loginType) {
+        if (ThirdPlatFromType.FB.index == loginType) {
+            SubmitExtraDataUtil.submitOrSaveData(230);
+        } else if (ThirdPlatFromType.Google.index == loginType) {
+            SubmitExtraDataUtil.submitOrSaveData(231);
+        } else if (ThirdPlatFromType.Twitter.index == loginType) {
+            SubmitExtraDataUtil.submitOrSaveData(236);
+        }
+    }
+
+
+    private void onSwitchSuccess() {
+        if (switchAccountCallBack != null) {
+            switchAccountCallBack.switchSuccess();
+        }
+    }
+
+    private void onSwitchFail() {
+        if (switchAccountCallBack != null) {
+            switchAccountCallBack.switchFail();
+        }
+    }
+}

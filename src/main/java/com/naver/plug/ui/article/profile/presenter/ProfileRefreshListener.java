@@ -1,0 +1,22 @@
+package com.naver.plug.ui.article.profile.presenter;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+final class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    private final ProfileArticlesPresenterImpl presenter;
+
+    public static SwipeRefreshLayout.OnRefreshListener create(ProfileArticlesPresenterImpl presenter) {
+        return new ProfileRefreshListener(presenter);
+    }
+
+    private ProfileRefreshListener(ProfileArticlesPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onRefresh() {
+        presenter.fragmentView.getListView().clearChoices();
+        presenter.reload();
+    }
+}

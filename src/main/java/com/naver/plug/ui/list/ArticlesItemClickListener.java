@@ -1,0 +1,22 @@
+package com.naver.plug.ui.list;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ArticlesItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final ArticlesMainFragmentView view;
+
+    private ArticlesItemClickListener(ArticlesMainFragmentView view) {
+        this.view = view;
+    }
+
+    public static AdapterView.OnItemClickListener create(ArticlesMainFragmentView view) {
+        return new ArticlesItemClickListener(view);
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int p, long id) {
+        ArticlesMainFragmentView.onPopularItemClick(view, parent, v, p, id);
+    }
+}

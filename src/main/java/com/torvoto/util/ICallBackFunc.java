@@ -1,0 +1,5 @@
+package com.torvoto.util;
+
+public interface ICallBackFunc {
+    void invoke();
+}
