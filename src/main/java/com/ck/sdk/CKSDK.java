@@ -234,7 +234,7 @@ public class CKSDK {
         applicationListeners.clear();
         PluginFactory.getInstance().loadPluginInfo(context);
         developInfo = PluginFactory.getInstance().getSDKParams(context);
-        LogUtil.i(TAG, "developInfo==" + developInfo.toString());
+        LogUtil.i(TAG, "developInfo==" + developInfo);
         metaData = PluginFactory.getInstance().getMetaData(context);
         // 添加app注册组
         IApplicationListener proxyListener = newApplicationInstance(application, APP_CHANNEL_NAME);

@@ -282,7 +282,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						if(type != null){
 							payType = Integer.parseInt(type);
 						}
-						SubmitExtraDataUtil.submitOrSaveData(401, payType.intValue(), (String) requestBean.getParam("productId"));
+						SubmitExtraDataUtil.submitOrSaveData(401, payType == null ? 0 : payType.intValue(), (String) requestBean.getParam("productId"));
 						 //获取到订单, 替换输入参数
 						parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(orderInfoJson, new HashMap<String,String>()));
 					}

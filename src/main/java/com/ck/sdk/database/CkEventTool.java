@@ -122,6 +122,7 @@ public class CkEventTool {
             jsonObject.put(EVENT_PAY_SDK,paySdk);
             jsonObject.put(EVENT_ERR_CODE,err_code);
             jsonObject.put(EVENT_ERR_MSG,err_msg);
+            jsonObject.put(EVENT_PAY_CODE,pay_code);
             if (type>=401 && type<=406){
                 if(CKPay.getInstance().getPayParams() != null ){
                     jsonObject.put(EVENT_PAY_AMOUNT,CKPay.getInstance().getPayParams().getPrice());

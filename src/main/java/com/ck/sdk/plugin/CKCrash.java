@@ -586,6 +586,6 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         jsonArray.put(json);
         String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
         mPreferencesHelper.setString("error_msg", currDate + "--" + jsonArray.toString());
-
+        this.json = null;
     }
 }

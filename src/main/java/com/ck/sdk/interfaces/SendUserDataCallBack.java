@@ -1,0 +1,4 @@
+package com.ck.sdk.interfaces;
+
+public interface SendUserDataCallBack {
+}

@@ -1,0 +1,106 @@
+package com.ck.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ck.sdk.adapter.DefaultCKSDKListener;
+import com.ck.sdk.database.CkEventDaoDbImpl;
+import com.ck.sdk.database.DBHelper;
+import com.ck.sdk.plugin.CKAppEvents;
+import com.ck.sdk.plugin.CKCrash;
+import com.ck.sdk.plugin.CKPay;
+import com.ck.sdk.plugin.CKShare;
+import com.ck.sdk.plugin.CKUser;
+import com.ck.sdk.utils.CommonUtil;
+import com.ck.sdk.utils.MyHostObserverUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the SDK as a new process would, and waits for work on other threads. */
+public final class SdkTestSupport {
+
+    private SdkTestSupport() {
+    }
+
+    /** Fresh SDK singletons, then the application hooks, on a device with free memory. */
+    public static Application restart() throws Exception {
+        for (Class<?> c : new Class<?>[]{CKSDK.class, CKUser.class, CKPay.class, CKShare.class, CKCrash.class,
+                CKAppEvents.class, PluginFactory.class, CkEventDaoDbImpl.class, DBHelper.class,
+                MyHostObserverUtil.class, CommonUtil.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && (f.getType().isAssignableFrom(c) || f.getName().equals("lastClickTime"))) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == long.class ? 0L : null);
+                }
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        memory.totalMem = 2L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        CKSDK.getInstance().onAppAttachBaseContext(app, app);
+        CKSDK.getInstance().onAppCreate(app);
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Records what the SDK reports to the game. */
+    public static class Recorder extends DefaultCKSDKListener {
+        public final List<String> calls = new ArrayList<>();
+        public LoginResult login;
+        public PayResult pay;
+
+        @Override
+        public void onInitResult(InitResult initResult) {
+            calls.add("init");
+        }
+
+        @Override
+        public void onResult(int cmd, String result) {
+            calls.add("result " + cmd + " " + result);
+        }
+
+        @Override
+        public void onLoginResult(LoginResult loginResult) {
+            login = loginResult;
+            calls.add("login");
+        }
+
+        @Override
+        public void onPayResult(PayResult payResult) {
+            pay = payResult;
+            calls.add("pay");
+        }
+
+        @Override
+        public void onLogout() {
+            calls.add("logout");
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ck.sdk.plugin;
+
+import static com.ck.sdk.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ck.sdk.CKSDK;
+import com.ck.sdk.SdkTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A crash report that can't be uploaded is kept, once. */
+@RunWith(RobolectricTestRunner.class)
+public class CKCrashTest {
+
+    @Test
+    public void luaReportIsKeptWhenTheUploadFails() throws Exception {
+        Application app = SdkTestSupport.restart();
+        SharedPreferences log = app.getSharedPreferences("error_log", Context.MODE_PRIVATE);
+
+        JSONObject report = new JSONObject();
+        report.put("error_class_name", "main.lua");
+        report.put("content", "attempt to index a nil value");
+        CKCrash.getInstance().cpSaveCrashInfo(app, report);
+        await(() -> log.contains("error_msg"));
+        CKSDK.getInstance().onStop();
+
+        String saved = log.getString("error_msg", "");
+        JSONArray reports = new JSONArray(saved.split("--")[1]);
+        assertEquals(1, reports.length());
+        JSONObject kept = reports.getJSONObject(0);
+        assertEquals("attempt to index a nil value", kept.getString("content"));
+        assertEquals("LuaException", kept.getString("exception_class_name"));
+        assertEquals("paoyou", kept.getString("tags"));
+        assertEquals(1, kept.getInt("ckappid"));
+    }
+}
