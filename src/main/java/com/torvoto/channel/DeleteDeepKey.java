@@ -17,6 +17,6 @@ public class DeleteDeepKey implements NamedJavaFunction {
     @Override
     public int invoke(LuaState luaState) {
         Data.setsDeeplink("");
-        return 1;
+        return 0;
     }
 }

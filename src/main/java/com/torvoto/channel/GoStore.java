@@ -13,6 +13,6 @@ public class GoStore implements NamedJavaFunction {
 	@Override
 	public int invoke(LuaState luaState) {
 		CKUser.getInstance().toOLStore();
-		return 1;
+		return 0;
 	}
 }

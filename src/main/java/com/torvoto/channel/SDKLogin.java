@@ -4,6 +4,7 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ck.sdk.plugin.CKUser;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
+import com.torvoto.util.LuaHelper;
 
 public class SDKLogin implements NamedJavaFunction {
     @Override
@@ -13,7 +14,7 @@ public class SDKLogin implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
-        SDKExit.LuaRefKey.LOGINCOMPLETEFUNC = luaState.ref(LuaState.REGISTRYINDEX);
+        SDKExit.LuaRefKey.LOGINCOMPLETEFUNC = LuaHelper.refKey(luaState, 1);
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -47,8 +47,8 @@ public class CKSDKTest {
 
     @Test
     public void settingsAndPluginListComeFromAssets() {
-        assertEquals(1, CKSDK.getInstance().getCKAppID());
-        assertEquals(1, CKSDK.getInstance().getCurrChannel());
+        assertEquals(101, CKSDK.getInstance().getCKAppID());
+        assertEquals(7, CKSDK.getInstance().getCurrChannel());
         assertEquals("http://127.0.0.1:18080", CKSDK.getInstance().getOLHost());
         assertEquals(3, CKSDK.getInstance().getEventUploadInterval());
         assertNull(PluginFactory.getInstance().initPlugin(1));
@@ -69,7 +69,7 @@ public class CKSDKTest {
         String aid = CKSDK.getInstance().getAID();
         assertEquals(aid, game.login.getUid());
         assertEquals(aid, game.login.getToken());
-        assertEquals("1", game.login.getChannelId());
+        assertEquals("7", game.login.getChannelId());
         assertEquals(aid, CKUser.getUserId());
 
         CKUser.getInstance().logout();

@@ -39,6 +39,6 @@ public class CKCrashTest {
         assertEquals("attempt to index a nil value", kept.getString("content"));
         assertEquals("LuaException", kept.getString("exception_class_name"));
         assertEquals("paoyou", kept.getString("tags"));
-        assertEquals(1, kept.getInt("ckappid"));
+        assertEquals(101, kept.getInt("ckappid"));
     }
 }

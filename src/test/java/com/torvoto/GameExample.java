@@ -1,0 +1,97 @@
+package com.torvoto;
+
+import static com.ck.sdk.SdkTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeListener;
+import com.ck.sdk.SdkTestSupport;
+import com.ck.sdk.SplashActivity;
+import com.torvoto.activity.GameActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start: Android launches the splash, which starts the game; this plays the Corona host's part, the
+ * game's Lua side, calling the channel library and printing what each call returns or calls back.
+ * Run with: mvn -B test -Dtest=GameExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+
+    private final LuaGame lua = new LuaGame();
+    private int shown;
+
+    private void print(String what) {
+        System.out.println("[game] " + what);
+    }
+
+    private void call(String name, Object... args) {
+        print(name + " -> " + lua.call(name, args));
+    }
+
+    private void showCallbacks() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (; shown < lua.callbacks.size(); shown++) {
+            print("  Lua called back: " + lua.callbacks.get(shown));
+        }
+    }
+
+    @Test
+    public void play() throws Exception {
+        SdkTestSupport.restart();
+        // main.lua runs when the runtime has loaded
+        CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
+            @Override
+            public void onLoaded(CoronaRuntime runtime) {
+                lua.define("onSDKInitComplete");
+                call("setInitComplete", lua.callback("initComplete"));
+                call("sdkInit");
+            }
+        });
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        print("splash started " + next.getComponent().getClassName());
+        Robolectric.buildActivity(GameActivity.class, next).setup();
+        await(() -> lua.callbacks.contains("initComplete 1"));
+        showCallbacks();
+
+        call("getChannelID");
+        call("getGameID");
+        call("getSubAppID");
+        call("getUUID");
+        call("getPurchaseLocal");
+        call("setSdkLogout", lua.callback("logoutComplete"));
+        call("sdkLogin", lua.callback("loginComplete"));
+        showCallbacks();
+
+        call("lordBox", "gem_100", "100 gems", "a pile of gems", "990", "order-ext", "", "", "role1", "", "s1",
+                lua.callback("payComplete"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        print("test pay dialog: " + shadowOf(dialog).getMessage().toString().replace('\n', ' '));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        showCallbacks();
+
+        call("logout");
+        call("sdkExit", lua.callback("gameExit"), lua.callback("exitConfirm"));
+        showCallbacks();
+    }
+}
