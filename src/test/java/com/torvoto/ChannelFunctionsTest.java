@@ -27,7 +27,6 @@ import com.torvoto.util.AesUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,26 +161,10 @@ public class ChannelFunctionsTest {
     @Test
     public void releaseRecordsTheExitAndEndsTheProcess() throws Exception {
         initialized();
-        SecurityManager host = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(0, SdkTestSupport.exitStatus(() -> {
             lua.call("sdkRelease");
             shadowOf(Looper.getMainLooper()).idle();
-            throw new AssertionError("the process was not ended");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(host);
-        }
+        }));
         assertTrue(game.get().isFinishing());
         JSONArray events = CkEventDaoDbImpl.getInstance(app).findEventsByCount(100);
         assertEquals(2, events.getJSONObject(events.length() - 1).getInt("type"));

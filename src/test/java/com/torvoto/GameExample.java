@@ -7,25 +7,35 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeListener;
+import com.ck.sdk.CKSDK;
 import com.ck.sdk.SdkTestSupport;
 import com.ck.sdk.SplashActivity;
+import com.ck.sdk.utils.UniR;
+import com.ck.server.CKServer;
 import com.torvoto.activity.GameActivity;
 
+import java.net.URI;
 import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: Android launches the splash, which starts the game; this plays the Corona host's part, the
- * game's Lua side, calling the channel library and printing what each call returns or calls back.
+ * game's Lua side, calling the channel library and printing what each call returns or calls back, and
+ * what the stand-in for the CK server received.
  * Run with: mvn -B test -Dtest=GameExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,9 @@ public class GameExample {
     @Test
     public void play() throws Exception {
         SdkTestSupport.restart();
+        CKServer server = new CKServer(URI.create(CKSDK.getInstance().getOLHost()).getPort());
+        server.activities.add(new JSONObject().put("activityId", "spring").put("activityName", "Spring event")
+                .put("activityUrl", "http://127.0.0.1/spring").put("styleId", "1"));
         // main.lua runs when the runtime has loaded
         CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
             @Override
@@ -90,8 +103,29 @@ public class GameExample {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         showCallbacks();
 
+        call("openWebActivity", "spring", "role1", "s1", "kr");
+        showCallbacks();
+        print("operations page: " + shadowOf((WebView) ShadowDialog.getLatestDialog()
+                .findViewById(UniR.getViewID("web_operation"))).getLastLoadedUrl());
+        call("cpSaveCrashInfo", "main.lua", "12", "update", "", "attempt to call a nil value");
         call("logout");
         call("sdkExit", lua.callback("gameExit"), lua.callback("exitConfirm"));
         showCallbacks();
+
+        for (JSONArray batch : server.eventBatches) {
+            StringBuilder types = new StringBuilder();
+            for (int i = 0; i < batch.length(); i++) {
+                types.append(' ').append(batch.getJSONObject(i).getInt("type"));
+            }
+            System.out.println("[CK server] events:" + types);
+        }
+        for (JSONObject role : server.roles) {
+            System.out.println("[CK server] role data: " + role);
+        }
+        for (JSONObject report : server.crashReports) {
+            System.out.println("[CK server] crash report: " + report.optString("error_class_name") + ":"
+                    + report.optString("error_line_number") + " " + report.optString("content"));
+        }
+        server.stop();
     }
 }

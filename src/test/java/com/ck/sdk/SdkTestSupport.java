@@ -22,6 +22,7 @@ import com.ck.sdk.utils.MyHostObserverUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,6 +69,33 @@ public final class SdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs what ends the process, stopped at System.exit; returns the exit status. */
+    public static int exitStatus(Action action) throws Exception {
+        SecurityManager host = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            return Integer.parseInt(e.getMessage());
+        } finally {
+            System.setSecurityManager(host);
+        }
+        throw new AssertionError("the process was not ended");
     }
 
     /** Records what the SDK reports to the game. */

@@ -35,7 +35,7 @@ public class PostHttp {
             conn.setInstanceFollowRedirects(false);
             // 设置通用的请求属性
             conn.setRequestProperty("Accept", "application/json;charset=UTF-8");
-            conn.setRequestProperty("Pragma:", "no-cache");
+            conn.setRequestProperty("Pragma", "no-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8"); // 请求参数
             // 发送POST请求必须设置如下两行
