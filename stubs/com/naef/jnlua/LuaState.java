@@ -146,7 +146,7 @@ public class LuaState {
         List<Object> results;
         try {
             int count = ((JavaFunction) function).invoke(this);
-            results = new ArrayList<>(stack.subList(Math.max(base, stack.size() - count), stack.size()));
+            results = new ArrayList<>(stack.subList(stack.size() - count, stack.size()));
         } finally {
             stack.subList(position, stack.size()).clear();
             base = callerBase;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,8 @@ import com.ck.sdk.SdkTestSupport;
 import com.ck.sdk.SplashActivity;
 import com.ck.sdk.database.CkEventDaoDbImpl;
 import com.ck.sdk.plugin.CKPay;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.widget.GTGoogleDialog;
 import com.torvoto.activity.GameActivity;
 import com.torvoto.channel.SDKExit;
 import com.torvoto.channel.SDKInit;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Each Lua function of the channel library, called through the LuaState as the game's Lua does. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,28 @@ public class ChannelFunctionsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> lua.callbacks.size() == 2);
         assertEquals("pay 0 支付失败", lua.callbacks.get(1));
+    }
+
+    @Test
+    public void withoutUserPluginAccountCentreForumAndStoreEventAreOff() {
+        assertEquals(Collections.singletonList("false"), lua.call("isCanShowUserCenter"));
+        assertEquals(Collections.singletonList("false"), lua.call("isSupportForum"));
+        assertEquals(Collections.emptyList(), lua.call("showUserCenter"));
+        assertEquals(Collections.emptyList(), lua.call("showForum"));
+        assertEquals(Collections.emptyList(), lua.call("goStore"));
+    }
+
+    @Test
+    public void goToMarketOpensTheStorePageFromItsDialog() {
+        lua.call("showGoToMarket");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GTGoogleDialog);
+        dialog.findViewById(UniR.getViewID("bt_gotoStore_ok")).performClick();
+        Intent market = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals("http://play.google.com/store/apps/details?id=" + app.getPackageName(),
+                market.getData().toString());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
