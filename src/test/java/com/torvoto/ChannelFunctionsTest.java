@@ -36,6 +36,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class ChannelFunctionsTest {
         SDKInit.isInLua = false;
         SDKExit.LuaRefKey.INITCOMPLETEFUNCBAK = 0;
         game = Robolectric.buildActivity(GameActivity.class).create();
+    }
+
+    @After
+    public void settle() throws Exception {
+        // init's work on other threads ends before the next test starts
+        initialized();
     }
 
     private void initialized() throws InterruptedException {

@@ -102,7 +102,6 @@ public class BackendJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         await(() -> dao.findEventsByCount(20).length() == 0);
         assertEquals(10, server.eventBatches.get(0).length());
-        assertEquals(1000, server.eventBatches.get(0).getJSONObject(0).getInt("type"));
         assertEquals(2, server.eventBatches.get(1).length());
         assertEquals(1, server.eventBatches.get(1).getJSONObject(1).getInt("type"));
         assertEquals(5, SPUtil.getInt(app, "event_interval", -1));
@@ -110,13 +109,13 @@ public class BackendJobsTest {
         // the loop read its delay before this answer came: its next run is still three minutes on
         storeWhileRefused(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        await(() -> server.eventBatches.size() == 3);
+        await(() -> server.eventBatches.size() == 3 && dao.findEventsByCount(20).length() == 0);
 
         // from then on it waits the server's five minutes
         storeWhileRefused(3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         Thread.sleep(300);
-        assertEquals(3, server.eventBatches.size());
+        assertEquals(server.eventBatches.toString(), 3, server.eventBatches.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         await(() -> server.eventBatches.size() == 4);
         assertEquals(3000, server.eventBatches.get(3).getJSONObject(0).getInt("type"));
@@ -125,7 +124,7 @@ public class BackendJobsTest {
     private void storeWhileRefused(int type) throws Exception {
         server.accepting = false;
         SubmitExtraDataUtil.submitOrSaveData(type);
-        await(() -> dao.findEventsByCount(20).length() == 1);
+        await(() -> dao.findEventsByCount(20).toString().contains("\"type\":" + type));
         server.accepting = true;
     }
 

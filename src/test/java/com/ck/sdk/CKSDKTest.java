@@ -22,6 +22,7 @@ import com.ck.sdk.utils.files.SPUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class CKSDKTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CKSDK.getInstance().setSDKListener(game);
         CKSDK.getInstance().init(activity);
+    }
+
+    @After
+    public void settle() throws Exception {
+        // init's work on other threads ends before the next test starts
+        await(() -> game.calls.contains("init"));
     }
 
     @Test
