@@ -26,16 +26,8 @@ public class PayResult {
         this.productName = productName;
     }
 
-    public int getPaySdkType() {
-        return paySdkType;
-    }
-
     public void setPaySdkType(int paySdkType) {
         this.paySdkType = paySdkType;
-    }
-
-    public int getPrice() {
-        return price;
     }
 
     public void setPrice(int price) {
