@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Each Lua function of the channel library, called through the LuaState as the game's Lua does. */
+/** Each Lua function of the channel library, called through the LuaState as the game's Lua does, without plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFunctionsTest {
 
@@ -57,6 +57,7 @@ public class ChannelFunctionsTest {
     @Before
     public void launch() throws Exception {
         app = SdkTestSupport.restart();
+        SdkTestSupport.withoutPlugins();
         SDKInit.isSDKInitComplete = false;
         SDKInit.isInLua = false;
         SDKExit.LuaRefKey.INITCOMPLETEFUNCBAK = 0;

@@ -4,6 +4,7 @@ import static com.ck.sdk.SdkTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.ansca.corona.CoronaRuntimeListener;
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.SdkTestSupport;
 import com.ck.sdk.SplashActivity;
+import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.utils.UniR;
 import com.ck.server.CKServer;
 import com.torvoto.activity.GameActivity;
@@ -93,6 +95,10 @@ public class GameExample {
         call("getPurchaseLocal");
         call("setSdkLogout", lua.callback("logoutComplete"));
         call("sdkLogin", lua.callback("loginComplete"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        print("first start shows " + terms.getClass().getSimpleName() + "; the player agrees");
+        terms.findViewById(ResourceUtils.getId(terms.getContext(), "bt_terms_agree")).performClick();
         showCallbacks();
 
         call("lordBox", "gem_100", "100 gems", "a pile of gems", "990", "order-ext", "", "", "role1", "", "s1",
@@ -118,6 +124,9 @@ public class GameExample {
                 types.append(' ').append(batch.getJSONObject(i).getInt("type"));
             }
             System.out.println("[CK server] events:" + types);
+        }
+        for (CKServer.Account account : server.accounts.values()) {
+            System.out.println("[CK server] account: uid " + account.uid + ", bind state " + account.bindState);
         }
         for (JSONObject role : server.roles) {
             System.out.println("[CK server] role data: " + role);

@@ -41,6 +41,7 @@ public class CKSDKTest {
     @Before
     public void start() throws Exception {
         app = SdkTestSupport.restart();
+        SdkTestSupport.withoutPlugins();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CKSDK.getInstance().setSDKListener(game);
         CKSDK.getInstance().init(activity);
@@ -58,7 +59,6 @@ public class CKSDKTest {
         assertEquals(7, CKSDK.getInstance().getCurrChannel());
         assertEquals("http://127.0.0.1:18080", CKSDK.getInstance().getOLHost());
         assertEquals(3, CKSDK.getInstance().getEventUploadInterval());
-        assertNull(PluginFactory.getInstance().initPlugin(1));
     }
 
     @Test

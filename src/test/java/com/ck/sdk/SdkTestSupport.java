@@ -9,6 +9,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.ck.sdk.account.CKAccountCenter;
+import com.ck.sdk.account.thirdlogin.BindThirdAccountUtil;
+import com.ck.sdk.account.thirdlogin.FBLoginSDKV2;
+import com.ck.sdk.account.thirdlogin.GoogleLoginV2;
+import com.ck.sdk.account.thirdlogin.SwitchThirdAccountUtil;
+import com.ck.sdk.account.thirdlogin.TwitterLoginSDK;
+import com.ck.sdk.account.widget.CKAccountLoginDialog;
+import com.ck.sdk.account.widget.ForgetPasswordDialog;
+import com.ck.sdk.account.widget.LoginDialog;
 import com.ck.sdk.adapter.DefaultCKSDKListener;
 import com.ck.sdk.database.CkEventDaoDbImpl;
 import com.ck.sdk.database.DBHelper;
@@ -25,6 +34,7 @@ import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +49,9 @@ public final class SdkTestSupport {
     public static Application restart() throws Exception {
         for (Class<?> c : new Class<?>[]{CKSDK.class, CKUser.class, CKPay.class, CKShare.class, CKCrash.class,
                 CKAppEvents.class, PluginFactory.class, CkEventDaoDbImpl.class, DBHelper.class,
-                MyHostObserverUtil.class, CommonUtil.class}) {
+                MyHostObserverUtil.class, CommonUtil.class, CKAccountSDK.class, CKAccountCenter.class,
+                GoogleLoginV2.class, FBLoginSDKV2.class, TwitterLoginSDK.class, SwitchThirdAccountUtil.class,
+                BindThirdAccountUtil.class, LoginDialog.class, CKAccountLoginDialog.class, ForgetPasswordDialog.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                         && (f.getType().isAssignableFrom(c) || f.getName().equals("lastClickTime"))) {
@@ -57,6 +69,13 @@ public final class SdkTestSupport {
         CKSDK.getInstance().onAppAttachBaseContext(app, app);
         CKSDK.getInstance().onAppCreate(app);
         return app;
+    }
+
+    /** Leaves the plugin list empty, for the SDK's jobs without plugins; call before CKSDK.init. */
+    public static void withoutPlugins() throws Exception {
+        Field plugins = PluginFactory.class.getDeclaredField("supportedPlugins");
+        plugins.setAccessible(true);
+        ((Map<?, ?>) plugins.get(PluginFactory.getInstance())).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

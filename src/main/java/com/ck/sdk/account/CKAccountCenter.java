@@ -191,24 +191,24 @@ public class CKAccountCenter {
 	GsonCallback gsonCallback = new GsonCallback() {
 		@Override
 		public void onResponse(ResponseResult response, int id) {
-			int rTag = response.result.a;
+			int rTag = response.result.code;
 			if (rTag == 2000) {
 
 				isUidTokenLogin = false;
 
 				// 首次绑定事件
-				if (response.user.o > 0
+				if (response.user.bindState > 0
 						&& SPAccountUtil.getBindState(mActivity) == 0) {
 					CKAppEvents.getInstance().setEvent(
 							"First_BindAccount");// 首次绑定
 				}
-				LogUtil.iT(TAG, "gsonCallback,response.user.a:"
-						+ response.user.a + ",user.b:" + response.user.b
+				LogUtil.iT(TAG, "gsonCallback,response.user.username:"
+						+ response.user.username
 						+ "user.n:"
-						+ response.user.n + ",user.o:" + response.user.o);
+						+ response.user.userId + ",user.o:" + response.user.bindState);
 				if (isregister) {
 					isregister = false;
-					CKAppEvents.getInstance().register(response.user.n);// 注册uid
+					CKAppEvents.getInstance().register(response.user.userId);// 注册uid
 				}
 				
 				SubmitExtraDataUtil.submitOrSaveData(113);
@@ -257,12 +257,12 @@ public class CKAccountCenter {
 	GsonCallback ckGsonCallback = new GsonCallback() {
 		@Override
 		public void onResponse(ResponseResult response, int id) {
-			int rTag = response.result.a;
+			int rTag = response.result.code;
 			if (rTag == 2000) {
-				LogUtil.iT(TAG, "ckGsonCallback,response.user.a:"
-						+ response.user.a + ",user.b:" + response.user.b
+				LogUtil.iT(TAG, "ckGsonCallback,response.user.username:"
+						+ response.user.username
 						+ "user.n:"
-						+ response.user.n + ",user.o:" + response.user.o);
+						+ response.user.userId + ",user.o:" + response.user.bindState);
 				SubmitExtraDataUtil.submitOrSaveData(212);
 				sendDataTocp(response);
 
@@ -305,31 +305,33 @@ public class CKAccountCenter {
 
 	private void sendDataTocp(ResponseResult response) {
 		// token保存
-		SPAccountUtil.setLoginUid(mActivity, response.user.n);
-		SPAccountUtil.setLoginToken(mActivity, response.session.d);
-		SPAccountUtil.setBindState(mActivity, response.user.o);
+		SPAccountUtil.setLoginUid(mActivity, response.user.userId);
+		SPAccountUtil.setLoginToken(mActivity, response.session.loginToken);
+		SPAccountUtil.setBindState(mActivity, response.user.bindState);
 		
-		SPUtil.setLong(mActivity, "bindstate",response.user.o);
-		CKSDK.getInstance().onBindResult(response.user.o);
+		SPUtil.setLong(mActivity, "bindstate",response.user.bindState);
+		CKSDK.getInstance().onBindResult(response.user.bindState);
 
-		String username = response.user.a;
+		String username = response.user.username;
 		if (!TextUtils.isEmpty(username)) {
-			if (AppUtil.isBindCK(response.user.o)) {
+			if (AppUtil.isBindCK(response.user.bindState)) {
 				SPAccountUtil.setUsername(mActivity, username);
-				SPAccountUtil.setPassword(mActivity, currentPassword);
-				SPAccountUtil.setString(mActivity, response.user.n,
-						response.user.a);
+				if (currentPassword != null) {
+					SPAccountUtil.setPassword(mActivity, currentPassword);
+				}
+				SPAccountUtil.setString(mActivity, response.user.userId,
+						response.user.username);
 			}
 		}
-		SPAccountUtil.setEmail(mActivity, response.user.d);
-		SPAccountUtil.setToken(mActivity, response.session.a);
+		SPAccountUtil.setEmail(mActivity, response.user.email);
+		SPAccountUtil.setToken(mActivity, response.session.accessToken);
 		// 登录成功
 		UserResult userResult = new UserResult();
 		userResult.code = 0;
-		userResult.username = response.user.n;
-		userResult.token = response.session.a;
-		userResult.number = response.user.q;
-		userResult.time = response.user.r;
+		userResult.username = response.user.userId;
+		userResult.token = response.session.accessToken;
+		userResult.number = response.user.number;
+		userResult.time = response.user.time;
 		LogUtil.iT(TAG, "userResult.username:" + userResult.username);
 		CKAppEvents.getInstance().login(userResult.username);
 		senduserCallback(userResult);

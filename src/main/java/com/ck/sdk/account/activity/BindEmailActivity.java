@@ -119,7 +119,7 @@ public class BindEmailActivity extends BaseActivity {
         ApiClient.sendEmail(email, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
                     handler.post(timeRunnable);
                 } else {
@@ -142,7 +142,7 @@ public class BindEmailActivity extends BaseActivity {
         ApiClient.bindEmail(username, token, email, emailCode, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
                     SPAccountUtil.setEmail(BindEmailActivity.this, email);
                     int bindSuccess = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_center_bind_emial_success");

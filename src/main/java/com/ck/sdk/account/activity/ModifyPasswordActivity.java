@@ -111,7 +111,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         ApiClient.changePassword(username, MD5.md5(oldPassword), MD5.md5(newPassword) ,token, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
                     int success = ResourceUtils.getStringId(ModifyPasswordActivity.this, "ck_account_center_modify_password_title_success");
                     LogUtil.iT(TAG,"username:" + username);

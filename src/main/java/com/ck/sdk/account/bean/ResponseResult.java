@@ -1,5 +1,7 @@
 package com.ck.sdk.account.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ResponseResult {
 
     // 结果码信息
@@ -13,8 +15,10 @@ public class ResponseResult {
 
     public static class Result {
         // 状态码。2000:代表成功
+        @SerializedName("a")
         public int code;
         // 状态信息（简略）
+        @SerializedName("b")
         public String message;
     }
 
@@ -24,20 +28,25 @@ public class ResponseResult {
         //用户国家
         public String country;
         //用户平台唯一ID
+        @SerializedName("n")
         public String userId;
         //用户登录名
+        @SerializedName("a")
         public String username;
         //用户昵称
         public String nickname;
         //出生日期
         public String birthday;
         //绑定状态
+        @SerializedName("o")
         public long bindState;
         //用户语言
         public String language;
         //手机号
+        @SerializedName("e")
         public String mobile;
         //用户邮箱
+        @SerializedName("d")
         public String email;
         //用户性别
         public int gender;
@@ -47,6 +56,13 @@ public class ResponseResult {
         public int authControl;//是否需要实名认证
         public int verifyStatus;//实名认证状态
         public String token;
+        @SerializedName("q")
+        public int number;
+        @SerializedName("r")
+        public String time;
+        // 1:首次登录
+        @SerializedName("s")
+        public int firstLogin;
     }
 
     public static class Session {
@@ -54,8 +70,12 @@ public class ResponseResult {
         // 游戏会话ID
         public String sessionId;
         // token凭证
+        @SerializedName("a")
         public String accessToken;
         // 上面sessionid过期时间
         public String sessionExpire;
+        // uid+loginToken 登录凭证
+        @SerializedName("d")
+        public String loginToken;
     }
 }

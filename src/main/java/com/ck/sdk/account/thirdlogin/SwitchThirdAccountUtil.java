@@ -101,37 +101,37 @@ public class SwitchThirdAccountUtil {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.a;
+            int code = response.result.code;
             if (code == 2000) {
                 onSwitchSuccess();
-                if (response.user.o > 0 && SPAccountUtil.getBindState(context) == 0) {
+                if (response.user.bindState > 0 && SPAccountUtil.getBindState(context) == 0) {
                     CKAppEvents.getInstance().setEvent("First_BindAccount");
                 }
-                if (!TextUtils.isEmpty(response.user.a) && AppUtil.isBindCK(response.user.o)) {
-                    SPAccountUtil.setString(context, response.user.n, response.user.a);
-                    SPAccountUtil.setUsername(context, response.user.a);
+                if (!TextUtils.isEmpty(response.user.username) && AppUtil.isBindCK(response.user.bindState)) {
+                    SPAccountUtil.setString(context, response.user.userId, response.user.username);
+                    SPAccountUtil.setUsername(context, response.user.username);
                 }
                 SPUtil.setBoolean(context, "isLogoutSucc", false);
-                SPAccountUtil.setLoginUid(context, response.user.n);
-                SPAccountUtil.setLoginToken(context, response.session.d);
+                SPAccountUtil.setLoginUid(context, response.user.userId);
+                SPAccountUtil.setLoginToken(context, response.session.loginToken);
 
-                SPAccountUtil.setBindState(context, response.user.o);
-                SPUtil.setLong(context, "bindstate", response.user.o);
+                SPAccountUtil.setBindState(context, response.user.bindState);
+                SPUtil.setLong(context, "bindstate", response.user.bindState);
 
-                SPAccountUtil.setEmail(context, response.user.d);
-                SPAccountUtil.setToken(context, response.session.a);
+                SPAccountUtil.setEmail(context, response.user.email);
+                SPAccountUtil.setToken(context, response.session.accessToken);
 
 
-                CKSDK.getInstance().onBindResult(response.user.o);
+                CKSDK.getInstance().onBindResult(response.user.bindState);
 
                 UserResult userResult = new UserResult();
                 userResult.code = 0;
-                userResult.username = response.user.n;
-                userResult.token = response.session.a;
-                userResult.number = response.user.q;
-                userResult.time = response.user.r;
+                userResult.username = response.user.userId;
+                userResult.token = response.session.accessToken;
+                userResult.number = response.user.number;
+                userResult.time = response.user.time;
                 LogUtil.iT("userResult.username", userResult.username);
-                if(response.user.s == 1){//判断是否是首次登录
+                if(response.user.firstLogin == 1){//判断是否是首次登录
                     CKAppEvents.getInstance().register(userResult.username);
                 }
                 CKAppEvents.getInstance().login(userResult.username);
@@ -140,7 +140,7 @@ public class SwitchThirdAccountUtil {
             } else {
                 String errMsg = ApiClient.getErrorMsg(context, code);
                 LogUtil.iT(TAG, "switchRequestGsonCallback 错误信息：" + errMsg);
-                Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
                 onSwitchFail();
             }
         }

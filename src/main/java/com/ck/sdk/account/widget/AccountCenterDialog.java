@@ -43,6 +43,7 @@ import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
 import com.ck.sdk.widget.CustomDialog;
+import com.ck.sdk.widget.BaseWebView;
 
 import okhttp3.Call;
 import okhttp3.Request;

@@ -128,7 +128,6 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
      * */
     private void twitterLogin() {
             LogUtil.iT(TAG, "twitterLogin:");
-            bt_bind_twlogin.setText(mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_twitter")));
             bt_bind_twlogin.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             bt_bind_twlogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(UniR.getDimenId("ck_account_text_size")));
             BindThirdAccountUtil.getInstance(mContext).setBindCallBack(bindAccountCallBack);

@@ -134,7 +134,7 @@ public class BindCKAccountDialog extends BaseDialog {
 						}
 						@Override
 						public void onResponse(ResponseResult response, int id) {
-							int code = response.result.a;
+							int code = response.result.code;
 							if (code == 2000) {
 								String sendcode = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_send_email_code_success"));
 								Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class BindCKAccountDialog extends BaseDialog {
 							} else {
 								ApiClient.getErrorMsg(mContext, code);
 								bt_bind_ck_getcode.setEnabled(true);
-								Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
+								Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -187,20 +187,20 @@ public class BindCKAccountDialog extends BaseDialog {
 						}
 						@Override
 						public void onResponse(ResponseResult response, int id) {
-							if (response.result.a == 2000) {
+							if (response.result.code == 2000) {
 								LogUtil.iT(TAG, "绑定成功");
 								//商务统计 绑定账号,第一次绑定
-								if((response.user.o > 0)&&(SPAccountUtil.getBindState(mContext) == 0)) {
+								if((response.user.bindState > 0)&&(SPAccountUtil.getBindState(mContext) == 0)) {
 									CKAppEvents.getInstance().setEvent("First_BindAccount");
 								}
 								
-								AccountUtils.saveUsers(mContext, response.user.a, password);
-								SPAccountUtil.setString(mContext,uid , response.user.a);
-								SPAccountUtil.setEmail(mContext, response.user.d);
-								SPAccountUtil.setBindState(mContext, response.user.o);
-								SPUtil.setLong(mContext, "bindstate", response.user.o);
+								AccountUtils.saveUsers(mContext, response.user.username, password);
+								SPAccountUtil.setString(mContext,uid , response.user.username);
+								SPAccountUtil.setEmail(mContext, response.user.email);
+								SPAccountUtil.setBindState(mContext, response.user.bindState);
+								SPUtil.setLong(mContext, "bindstate", response.user.bindState);
 								
-								SPAccountUtil.setUsername(mContext, response.user.a);
+								SPAccountUtil.setUsername(mContext, response.user.username);
 								SPAccountUtil.setPassword(mContext, password);
 								
 								String bindSuccess = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_success"));
@@ -213,7 +213,7 @@ public class BindCKAccountDialog extends BaseDialog {
 								requestPermissionWrite();
 								SubmitExtraDataUtil.submitOrSaveData(532);
 							} else {
-								Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
+								Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
 								SubmitExtraDataUtil.submitOrSaveData(531);
 							}
 						}

@@ -145,13 +145,13 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
                 }
                 //保存账号密码
                 AccountUtils.saveUsers(mContext, currentUsername, currentPassword);
-                SPAccountUtil.setString(mContext, response.user.username, currentUsername);
+                SPAccountUtil.setString(mContext, response.user.userId, currentUsername);
                 SPAccountUtil.setUsername(mContext, currentUsername);
                 SPAccountUtil.setEmail(mContext, response.user.email);
-                SPAccountUtil.setToken(mContext, response.session.token);
+                SPAccountUtil.setToken(mContext, response.session.accessToken);
                 SPAccountUtil.setPassword(mContext, currentPassword);
                 //保存cpuid
-                SPAccountUtil.setLoginUid(mActivity, response.user.username);
+                SPAccountUtil.setLoginUid(mActivity, response.user.userId);
                 SPAccountUtil.setLoginToken(mActivity, response.session.loginToken);
                 //保存绑定状态
                 SPAccountUtil.setBindState(mActivity, response.user.bindState);
@@ -163,8 +163,8 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
                 //登陆成功回调
                 UserResult userResult = new UserResult();
                 userResult.code = 0;
-                userResult.username = response.user.username;
-                userResult.token = response.session.token;
+                userResult.username = response.user.userId;
+                userResult.token = response.session.accessToken;
                 userResult.number = response.user.number;
                 userResult.time = response.user.time;
                 LogUtil.iT(TAG, "userResult.username:" + userResult.username);
@@ -285,13 +285,14 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
             viewHolder.imageView.setClickable(true);
 
             viewHolder.textView.setText(users.get(position));
+            final viewHolder rowHolder = viewHolder;
 
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    viewHolder.textView.setEnabled(false);
-                    viewHolder.textView.setClickable(false);
+                    rowHolder.textView.setEnabled(false);
+                    rowHolder.textView.setClickable(false);
                     LogUtil.iT(TAG, "position:" + position);
                     LogUtil.iT(TAG, "username:" + users.get(position));
                     LogUtil.iT(TAG, "etUsrname.getText().toString().trim():" +
@@ -321,8 +322,8 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
 
                 @Override
                 public void onClick(View arg0) {
-                    viewHolder.imageView.setEnabled(false);
-                    viewHolder.imageView.setClickable(false);
+                    rowHolder.imageView.setEnabled(false);
+                    rowHolder.imageView.setClickable(false);
                     et_login_ckaccount.setText(users.get(position));
                     et_login_ckpassword.setText(passwords.get(position));
                     saveUsers(users, passwords);

@@ -134,6 +134,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     /** 验证验证码 */
     private void checkImageCode() {
         final String imageCode = etCkAccountVerCode.getText().toString();
+        final String username = etCkAccountUsername.getText().toString();
         if (TextUtils.isEmpty(imageCode)) {
             int code = ResourceUtils.getStringId(mContext, "ck_account_input_Verification_code");
             Toast.makeText(mContext, mContext.getString(code), Toast.LENGTH_SHORT).show();
@@ -172,14 +173,14 @@ public class ForgetPasswordDialog extends BaseDialog {
                 if (code == 2000) {
                     // 当有邮箱时
                     if (!TextUtils.isEmpty(response.user.email)) {  // 邮箱
-                        ModifyPasswordDialog.ModifyPasswordType = 0;
+                        ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_EMAIL;
                         dismiss();
                         ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.email);
                         modifyPasswordDialog.show();
-                    } else if (!TextUtils.isEmpty(response.user.phone)) {  // 电话
-                        ModifyPasswordDialog.ModifyPasswordType = 1;
+                    } else if (!TextUtils.isEmpty(response.user.mobile)) {  // 电话
+                        ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_PHONE;
                         dismiss();
-                        ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.phone);
+                        ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.mobile);
                         modifyPasswordDialog.show();
                     } else {  // 两者都没有
                         int unbind = ResourceUtils.getStringId(mContext, "ck_account_center_unbind_email_phone");

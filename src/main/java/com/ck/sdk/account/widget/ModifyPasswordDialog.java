@@ -145,7 +145,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
                     handler.post(timeRunnable);
                 } else {
@@ -170,7 +170,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
                     handler.post(timeRunnable);
                 } else {
@@ -225,7 +225,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
 
                     int success = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
@@ -267,7 +267,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 2000) {
                     int errorMsg = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(errorMsg), Toast.LENGTH_SHORT).show();

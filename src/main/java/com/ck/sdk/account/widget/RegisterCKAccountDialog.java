@@ -252,14 +252,14 @@ public class RegisterCKAccountDialog extends BaseDialog {
                     ApiClient.getEmailVerificationCode(email, new GsonCallback() {
                         @Override
                         public void onResponse(ResponseResult response, int id) {
-                            int resultCode=response.result.a;
+                            int resultCode=response.result.code;
                             if (resultCode==2000){
                                 handler.post(timeRunnable);
                             }else{
                                 String errmsg = ApiClient.getErrorMsg(mContext,resultCode);
                                 LogUtil.iT(TAG, "" + errmsg);
                                 tv_register_getcode.setEnabled(true);
-                                Toast.makeText(mContext,response.result.b, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext,response.result.message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -352,33 +352,33 @@ public class RegisterCKAccountDialog extends BaseDialog {
         ApiClient.registerCKAccount(username, MD5.md5(password), email, vCode, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int resultCode = response.result.a;
+                int resultCode = response.result.code;
                 if (resultCode==2000){
                     // 提交注册成功信息
                     SubmitExtraDataUtil.submitOrSaveData(112);
-                    CKAppEvents.getInstance().register(response.user.n);
+                    CKAppEvents.getInstance().register(response.user.userId);
                     AccountUtils.saveUsers(mContext, username,
                             password);
                     //需要申请权限，截屏
                     requestPermissionWrite();
-                    SPAccountUtil.setString(mContext, response.user.n
-                            , response.user.a);
+                    SPAccountUtil.setString(mContext, response.user.userId
+                            , response.user.username);
                     SPAccountUtil.setUsername(mContext,username);
-                    SPAccountUtil.setEmail(mContext,response.user.d);
-                    SPAccountUtil.setToken(mContext, response.session.a);
+                    SPAccountUtil.setEmail(mContext,response.user.email);
+                    SPAccountUtil.setToken(mContext, response.session.accessToken);
                     SPAccountUtil.setPassword(mContext, password);
-                    SPAccountUtil.setLoginUid(mActivity,response.user.n);
-                    SPAccountUtil.setLoginToken(mActivity,response.session.d);
-                    SPAccountUtil.setBindState(mActivity, response.user.o);
-                    SPUtil.setLong(mActivity, "bindstate", response.user.o);
-                    CKSDK.getInstance().onBindResult(response.user.o);
+                    SPAccountUtil.setLoginUid(mActivity,response.user.userId);
+                    SPAccountUtil.setLoginToken(mActivity,response.session.loginToken);
+                    SPAccountUtil.setBindState(mActivity, response.user.bindState);
+                    SPUtil.setLong(mActivity, "bindstate", response.user.bindState);
+                    CKSDK.getInstance().onBindResult(response.user.bindState);
                     SPUtil.setBoolean(mActivity,"isLogoutSucc",false);
                     final UserResult userResult = new UserResult();
                     userResult.code = 0;
-                    userResult.username = response.user.n;
-                    userResult.token = response.session.a;
-                    userResult.number = response.user.q;
-                    userResult.time = response.user.r;
+                    userResult.username = response.user.userId;
+                    userResult.token = response.session.accessToken;
+                    userResult.number = response.user.number;
+                    userResult.time = response.user.time;
 					LogUtil.iT(TAG, "userResult.username:" + userResult.username);
                     //上报统计
                     CKAppEvents.getInstance().login(userResult.username);
@@ -387,10 +387,10 @@ public class RegisterCKAccountDialog extends BaseDialog {
 
                 }else{
                     String errmsg = ApiClient.getErrorMsg(mContext,resultCode);
-                    LogUtil.iT(TAG, "登陆错误信息：" + response.result.b);
+                    LogUtil.iT(TAG, "登陆错误信息：" + response.result.message);
                     SubmitExtraDataUtil.submitOrSaveData(null, 114, null, resultCode + "", errmsg, null);
                     Toast.makeText(mContext,
-                            response.result.b, Toast.LENGTH_SHORT).show();
+                            response.result.message, Toast.LENGTH_SHORT).show();
                 }
 
             }

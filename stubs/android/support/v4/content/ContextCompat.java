@@ -1,0 +1,12 @@
+// Stand-in for the support library's ContextCompat (no served support library has it): the call that the
+// account dialogs make, handed on to the platform.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}

@@ -1,0 +1,125 @@
+// Stand-in for the Naver Cafe SDK's public API (com.naver.glink.android.sdk.Glink), which can't be had here.
+// Written from its caller, com.ck.sdk.NaverCafeSDK: it keeps the settings and listeners it is given and
+// calls the started listener when the cafe home is opened.
+package com.naver.glink.android.sdk;
+
+import android.app.Activity;
+
+public class Glink {
+
+    public interface OnSdkStartedListener {
+        void onSdkStarted();
+    }
+
+    public interface OnSdkStoppedListener {
+        void onSdkStopped();
+    }
+
+    public interface OnClickAppSchemeBannerListener {
+        void onClickAppSchemeBanner(String link);
+    }
+
+    public interface OnJoinedListener {
+        void onJoined();
+    }
+
+    public interface OnPostedArticleListener {
+        void onPostedArticle(int menuId, int imageCount, int videoCount);
+    }
+
+    public interface OnPostedCommentListener {
+        void onPostedComment(int articleId);
+    }
+
+    public interface OnVotedListener {
+        void onVoted(int articleId);
+    }
+
+    public interface OnWidgetScreenshotClickListener {
+        void onScreenshotClick();
+    }
+
+    public interface OnRecordFinishListener {
+        void onRecordFinished(String path);
+    }
+
+    static String clientId;
+    static String clientSecret;
+    static int cafeId;
+    static boolean useVideoRecord;
+    static boolean useScreenshot;
+    static OnSdkStartedListener sdkStartedListener;
+    static OnSdkStoppedListener sdkStoppedListener;
+    static OnClickAppSchemeBannerListener appSchemeBannerListener;
+    static OnJoinedListener joinedListener;
+    static OnPostedArticleListener postedArticleListener;
+    static OnPostedCommentListener postedCommentListener;
+    static OnVotedListener votedListener;
+    static OnWidgetScreenshotClickListener widgetScreenshotClickListener;
+    static OnRecordFinishListener recordFinishListener;
+
+    public static void init(Activity activity, String clientId, String clientSecret, int cafeId) {
+        Glink.clientId = clientId;
+        Glink.clientSecret = clientSecret;
+        Glink.cafeId = cafeId;
+    }
+
+    public static void setUseVideoRecord(Activity activity, boolean use) {
+        useVideoRecord = use;
+    }
+
+    public static void setUseScreenshot(Activity activity, boolean use) {
+        useScreenshot = use;
+    }
+
+    public static void startHome(Activity activity) {
+        if (sdkStartedListener != null) {
+            sdkStartedListener.onSdkStarted();
+        }
+    }
+
+    public static void startWidget(Activity activity) {
+    }
+
+    public static void startImageWrite(Activity activity, String fileUri) {
+    }
+
+    public static void startVideoWrite(Activity activity, String path) {
+    }
+
+    public static void setOnSdkStartedListener(OnSdkStartedListener listener) {
+        sdkStartedListener = listener;
+    }
+
+    public static void setOnSdkStoppedListener(OnSdkStoppedListener listener) {
+        sdkStoppedListener = listener;
+    }
+
+    public static void setOnClickAppSchemeBannerListener(OnClickAppSchemeBannerListener listener) {
+        appSchemeBannerListener = listener;
+    }
+
+    public static void setOnJoinedListener(OnJoinedListener listener) {
+        joinedListener = listener;
+    }
+
+    public static void setOnPostedArticleListener(OnPostedArticleListener listener) {
+        postedArticleListener = listener;
+    }
+
+    public static void setOnPostedCommentListener(OnPostedCommentListener listener) {
+        postedCommentListener = listener;
+    }
+
+    public static void setOnVotedListener(OnVotedListener listener) {
+        votedListener = listener;
+    }
+
+    public static void setOnWidgetScreenshotClickListener(OnWidgetScreenshotClickListener listener) {
+        widgetScreenshotClickListener = listener;
+    }
+
+    public static void setOnRecordFinishListener(OnRecordFinishListener listener) {
+        recordFinishListener = listener;
+    }
+}
