@@ -4,6 +4,8 @@
 // what arrives (event batches, role data, crash reports) where tests and the start can read it.
 // It also keeps the CK accounts (ApiClient's /ck/user/app/ calls): accounts, MD5 passwords, tokens,
 // bindings, and the email codes and captcha texts it "sends", which it also prints for a person.
+// For Google Play purchases it makes orders for the products it sells, lists their store product codes,
+// and checks the store's receipts against the orders it made.
 package com.ck.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -62,6 +64,15 @@ public class CKServer {
     // what /27 answers: whether a guest must bind before switching accounts
     public volatile boolean forcedBind = false;
 
+    // the products it sells: the game's product id -> the store's product code (payCode)
+    public final Map<String, String> products = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    // the orders it made, by orderId: the order request
+    public final Map<String, JSONObject> orders = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    // the receipts it accepted
+    public final List<JSONObject> receipts = Collections.synchronizedList(new ArrayList<JSONObject>());
+    // while above 0, a receipt check answers -1 (try again later) and counts down
+    public volatile int receiptChecksDeferred = 0;
+
     public static final int SUCCESS = 2000;
     public static final int WRONG_PASSWORD = 2001;
     public static final int NO_ACCOUNT = 2002;
@@ -105,6 +116,8 @@ public class CKServer {
     private static final String CAPTCHA_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final HttpServer server;
+    private final String base;
+    private int nextOrder = 1;
     private final Map<String, Endpoint> accountEndpoints = new HashMap<String, Endpoint>();
     private final Random random = new Random();
     private int nextUid = 100001;
@@ -120,6 +133,7 @@ public class CKServer {
 
     public CKServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + port;
         server.createContext("/app/getActivity", handler(new Endpoint() {
             public String answer(String body) throws JSONException {
                 // the activities whose id is asked for, or all of them
@@ -160,6 +174,55 @@ public class CKServer {
                 }
                 crashReports.add(new JSONObject(body));
                 return new JSONObject().put("code", "0").toString();
+            }
+        }));
+        // the store product codes of the products it sells (GooglePlaySDK's currency list)
+        server.createContext("/ck/online/app/init", handler(new Endpoint() {
+            public String answer(String body) throws JSONException {
+                JSONArray payCodes = new JSONArray();
+                synchronized (products) {
+                    for (Map.Entry<String, String> product : products.entrySet()) {
+                        payCodes.put(new JSONObject().put("productid", product.getKey()).put("payCode", product.getValue()));
+                    }
+                }
+                return new JSONObject().put("result", new JSONObject().put("code", 0)).put("payCode", payCodes).toString();
+            }
+        }));
+        // an order for a product it sells, made for a CK account
+        server.createContext("/netpay/pay/", handler(new Endpoint() {
+            public String answer(String body) throws JSONException {
+                JSONObject request = new JSONObject(body);
+                if (!accounts.containsKey(request.optString("userId"))) {
+                    return new JSONObject().put("resultCode", 1).put("errMsg", "unknown user").toString();
+                }
+                String payCode = products.get(request.optString("productId"));
+                if (payCode == null) {
+                    return new JSONObject().put("resultCode", 2).put("errMsg", "unknown product").toString();
+                }
+                String orderId;
+                synchronized (orders) {
+                    orderId = "CK" + (nextOrder++);
+                    orders.put(orderId, request);
+                }
+                return new JSONObject().put("resultCode", 0).put("errMsg", "").put("result", new JSONObject()
+                        .put("orderId", orderId).put("payCode", payCode)
+                        .put("callBackUrl", base + "/netpay/check/googleplay/")).toString();
+            }
+        }));
+        // a store receipt: accepted when the payload names an order it made
+        server.createContext("/netpay/check/googleplay/", handler(new Endpoint() {
+            public String answer(String body) throws JSONException {
+                JSONObject receipt = new JSONObject(body);
+                if (receiptChecksDeferred > 0) {
+                    receiptChecksDeferred--;
+                    return new JSONObject().put("resultCode", -1).put("errMsg", "try again").toString();
+                }
+                String payload = new JSONObject(receipt.getString("validation")).optString("developerPayload");
+                if (!orders.containsKey(payload.split(";")[0]) || receipt.optString("sign").isEmpty()) {
+                    return new JSONObject().put("resultCode", 3).put("errMsg", "unknown receipt").toString();
+                }
+                receipts.add(receipt);
+                return new JSONObject().put("resultCode", 0).toString();
             }
         }));
         accountEndpoints();

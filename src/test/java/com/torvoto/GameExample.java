@@ -3,9 +3,8 @@ package com.torvoto;
 import static com.ck.sdk.SdkTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +18,7 @@ import com.ck.sdk.SplashActivity;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.utils.UniR;
 import com.ck.server.CKServer;
+import com.example.android.trivialdrivesample.util.IabHelper;
 import com.torvoto.activity.GameActivity;
 
 import java.net.URI;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -68,6 +67,7 @@ public class GameExample {
     public void play() throws Exception {
         SdkTestSupport.restart();
         CKServer server = new CKServer(URI.create(CKSDK.getInstance().getOLHost()).getPort());
+        server.products.put("gem_100", "com.torvoto.gem100");
         server.activities.add(new JSONObject().put("activityId", "spring").put("activityName", "Spring event")
                 .put("activityUrl", "http://127.0.0.1/spring").put("styleId", "1"));
         // main.lua runs when the runtime has loaded
@@ -83,8 +83,9 @@ public class GameExample {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        shadowOf(splash).getNextStartedActivityForResult();
         print("splash started " + next.getComponent().getClassName());
-        Robolectric.buildActivity(GameActivity.class, next).setup();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         await(() -> lua.callbacks.contains("initComplete 1"));
         showCallbacks();
 
@@ -103,10 +104,11 @@ public class GameExample {
 
         call("lordBox", "gem_100", "100 gems", "a pile of gems", "990", "order-ext", "", "", "role1", "", "s1",
                 lua.callback("payComplete"));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        print("test pay dialog: " + shadowOf(dialog).getMessage().toString().replace('\n', ' '));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent store = shadowOf(game).getNextStartedActivityForResult().intent;
+        print("Google Play's purchase screen for " + store.getStringExtra(IabHelper.EXTRA_ITEM_ID) + ", order "
+                + store.getStringExtra(IabHelper.EXTRA_DEVELOPER_PAYLOAD) + "; the player leaves it unpaid");
+        shadowOf(game).receiveResult(store, Activity.RESULT_CANCELED, null);
         showCallbacks();
 
         call("openWebActivity", "spring", "role1", "s1", "kr");
@@ -127,6 +129,9 @@ public class GameExample {
         }
         for (CKServer.Account account : server.accounts.values()) {
             System.out.println("[CK server] account: uid " + account.uid + ", bind state " + account.bindState);
+        }
+        for (JSONObject order : server.orders.values()) {
+            System.out.println("[CK server] order: " + order.optString("productId") + " for " + order.optString("userId"));
         }
         for (JSONObject role : server.roles) {
             System.out.println("[CK server] role data: " + role);

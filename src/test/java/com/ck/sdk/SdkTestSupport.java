@@ -47,11 +47,26 @@ public final class SdkTestSupport {
 
     /** Fresh SDK singletons, then the application hooks, on a device with free memory. */
     public static Application restart() throws Exception {
-        for (Class<?> c : new Class<?>[]{CKSDK.class, CKUser.class, CKPay.class, CKShare.class, CKCrash.class,
+        reset(CKSDK.class, CKUser.class, CKPay.class, CKShare.class, CKCrash.class,
                 CKAppEvents.class, PluginFactory.class, CkEventDaoDbImpl.class, DBHelper.class,
                 MyHostObserverUtil.class, CommonUtil.class, CKAccountSDK.class, CKAccountCenter.class,
                 GoogleLoginV2.class, FBLoginSDKV2.class, TwitterLoginSDK.class, SwitchThirdAccountUtil.class,
-                BindThirdAccountUtil.class, LoginDialog.class, CKAccountLoginDialog.class, ForgetPasswordDialog.class}) {
+                BindThirdAccountUtil.class, LoginDialog.class, CKAccountLoginDialog.class, ForgetPasswordDialog.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        memory.totalMem = 2L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        CKSDK.getInstance().onAppAttachBaseContext(app, app);
+        // its static init reads the settings
+        reset(GooglePlaySDK.class);
+        CKSDK.getInstance().onAppCreate(app);
+        return app;
+    }
+
+    private static void reset(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> c : classes) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                         && (f.getType().isAssignableFrom(c) || f.getName().equals("lastClickTime"))) {
@@ -60,15 +75,6 @@ public final class SdkTestSupport {
                 }
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30;
-        memory.totalMem = 2L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        CKSDK.getInstance().onAppAttachBaseContext(app, app);
-        CKSDK.getInstance().onAppCreate(app);
-        return app;
     }
 
     /** Leaves the plugin list empty, for the SDK's jobs without plugins; call before CKSDK.init. */

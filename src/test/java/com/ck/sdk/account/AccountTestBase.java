@@ -40,6 +40,12 @@ public abstract class AccountTestBase {
     public void launch() throws Exception {
         SdkTestSupport.restart();
         server = new CKServer(URI.create(CKSDK.getInstance().getSdkSwichUrl()).getPort());
+        startGame();
+    }
+
+    /** The game's process starts (again): SDK restarted, GameActivity launched, init waited for. */
+    protected void startGame() throws Exception {
+        SdkTestSupport.restart();
         SDKInit.isSDKInitComplete = false;
         SDKInit.isInLua = false;
         SDKExit.LuaRefKey.INITCOMPLETEFUNCBAK = 0;
