@@ -84,6 +84,13 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** sdkLogin a second after the last one: CKUser takes calls within a second as a double tap. */
+    protected void sdkLoginAgain() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - now >= 1000);
+        sdkLogin();
+    }
+
     /** The callback that arrives next after the ones seen so far. */
     protected String nextCallback(int seen) throws InterruptedException {
         await(() -> lua.callbacks.size() > seen);
