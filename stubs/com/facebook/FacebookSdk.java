@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK 4.x (facebook-core), written from its callers (FBLoginSDKV2),
+// Stand-in for the Facebook Android SDK 4.x (facebook-core), written from its callers (FBLoginSDKV2, FBLoginSDK, FBAppEventsSDK),
 // not from Facebook's code: holds the application id and whether the SDK was initialized.
 package com.facebook;
 
@@ -18,5 +18,13 @@ public final class FacebookSdk {
 
     public static synchronized void sdkInitialize(Context applicationContext) {
         initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
     }
 }

@@ -5,7 +5,8 @@
 // It also keeps the CK accounts (ApiClient's /ck/user/app/ calls): accounts, MD5 passwords, tokens,
 // bindings, and the email codes and captcha texts it "sends", which it also prints for a person.
 // For Google Play purchases it makes orders for the products it sells, lists their store product codes,
-// and checks the store's receipts against the orders it made.
+// and checks the store's receipts against the orders it made. It logs in Google and Facebook accounts
+// (/netpay/login/{sdk}/) as CK accounts bound to their third-party ids.
 package com.ck.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -225,6 +226,19 @@ public class CKServer {
                 return new JSONObject().put("resultCode", 0).toString();
             }
         }));
+        // a Google ("google") or Facebook ("fb") account, logged in as the CK account bound to its id
+        server.createContext("/netpay/login/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                final String sdk = exchange.getRequestURI().getPath().substring("/netpay/login/".length()).replace("/", "");
+                handler(new Endpoint() {
+                    public String answer(String body) throws JSONException {
+                        JSONObject request = new JSONObject(body);
+                        return thirdPartyLogin(sdk, request.optString("userId"), request.optString("google".equals(sdk) ? "idToken" : "token"));
+                    }
+                }).handle(exchange);
+            }
+        });
         accountEndpoints();
         server.createContext(ACCOUNT_PATH, new HttpHandler() {
             @Override
@@ -569,6 +583,27 @@ public class CKServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    // refused without the id and the sign-in token that vouches for it
+    private String thirdPartyLogin(String sdk, String thirdId, String signInToken) throws JSONException {
+        int platform = "google".equals(sdk) ? GOOGLE : "fb".equals(sdk) ? FACEBOOK : 0;
+        if (platform == 0 || thirdId.isEmpty() || signInToken.isEmpty()) {
+            return new JSONObject().put("resultCode", 1).put("errMsg", "sign-in not verified").toString();
+        }
+        Account account;
+        synchronized (accounts) {
+            account = byThirdId(platform, thirdId);
+            if (account == null) {
+                account = newAccount();
+                account.thirdIds.put(platform, thirdId);
+                account.bindState |= bit(platform);
+            }
+            JSONObject session = login(account, false).getJSONObject("session");
+            return new JSONObject().put("resultCode", 0).put("errMsg", "").put("result", new JSONObject()
+                    .put("uid", account.uid).put("token", session.getString("a"))
+                    .put("ckAccount", account.name).put("ckPass", "")).toString();
+        }
     }
 
     private Account newAccount() {

@@ -111,7 +111,7 @@ public class FBAppEventsSDK extends CKAppEventsAdapter {
 
 	@Override
 	public void paySucess(PayParams data) {
-		float currencyAmount = (float) (data.getPrice()*0.01);
+		double currencyAmount = data.getPrice() / 100.0;
 		String currency = "CNY";
 		try {
 			if (TextUtils.isEmpty(data.getCurrency())) {

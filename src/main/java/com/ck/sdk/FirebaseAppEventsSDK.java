@@ -117,7 +117,7 @@ public class FirebaseAppEventsSDK extends CKAppEventsAdapter {
 		} else if (callType == 10) {
 			mFirebaseAnalytics.logEvent(CK_EVENTTYPE_IMPORTANT_LEVEL+"_"+roleLevel, null);
 		} else if (callType == 6) {
-			mFirebaseAnalytics.logEvent(CK_Unlock_Yamen, null);
+			mFirebaseAnalytics.logEvent(FBAppEventsSDK.CK_Unlock_Yamen, null);
 		} else if (callType == 8) {
 			mFirebaseAnalytics.logEvent(CK_WorldChat, null);
 		} else if (callType == 7) {

@@ -223,6 +223,19 @@ public class GooglePlaySDK extends CKSDKAdapter {
         }
     }
 
+    /*------------------------------Google Login------------------------------*/
+    @Override
+    public void login() {
+        GoogleLogin.getInstance(CKSDK.getInstance().getContext(), new GoogleLogin.GoogleLoginCallback() {
+            public void onSuccess(String userId, String token, String ckAccount, String ckPass) {
+            }
+
+            public void onFailed() {
+                onLoginFail("google login fail");
+            }
+        }).login();
+    }
+
     /*------------------------------Google Pay------------------------------*/
     /*---------------------------- Pay------------------------------*/
     public void pay(final PayParams data) {
