@@ -273,6 +273,10 @@ public class NaverCafeSDK {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void startCapture() {
 		Image image = mImageReader.acquireLatestImage();
+		if (image == null) {
+			LogUtil.iT(TAG, "no screen image yet");
+			return;
+		}
 		int width = image.getWidth();
 		int height = image.getHeight();
 		LogUtil.iT(TAG,"width:"+width);

@@ -51,7 +51,7 @@ public final class SdkTestSupport {
                 CKAppEvents.class, PluginFactory.class, CkEventDaoDbImpl.class, DBHelper.class,
                 MyHostObserverUtil.class, CommonUtil.class, CKAccountSDK.class, CKAccountCenter.class,
                 GoogleLoginV2.class, FBLoginSDKV2.class, TwitterLoginSDK.class, SwitchThirdAccountUtil.class,
-                BindThirdAccountUtil.class, GoogleLogin.class, FBLoginSDK.class, LoginDialog.class, CKAccountLoginDialog.class, ForgetPasswordDialog.class);
+                BindThirdAccountUtil.class, GoogleLogin.class, FBLoginSDK.class, NaverCafeSDK.class, LoginDialog.class, CKAccountLoginDialog.class, ForgetPasswordDialog.class);
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1L << 30;

@@ -1,6 +1,8 @@
 // Stand-in for the Naver Cafe SDK's public API (com.naver.glink.android.sdk.Glink), which can't be had here.
-// Written from its caller, com.ck.sdk.NaverCafeSDK: it keeps the settings and listeners it is given and
-// calls the started listener when the cafe home is opened.
+// Written from its caller, com.ck.sdk.NaverCafeSDK: it keeps the settings and listeners it is given, what
+// it shows (the cafe home, the widget) and what it was handed to post, and calls the listeners when the
+// matching thing happens; the player's part (closing the cafe, the widget's screenshot button, a finished
+// recording) is the host's, through stop(), clickWidgetScreenshot() and finishRecord().
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
@@ -43,9 +45,9 @@ public class Glink {
         void onRecordFinished(String path);
     }
 
-    static String clientId;
-    static String clientSecret;
-    static int cafeId;
+    public static String clientId;
+    public static String clientSecret;
+    public static int cafeId;
     static boolean useVideoRecord;
     static boolean useScreenshot;
     static OnSdkStartedListener sdkStartedListener;
@@ -58,10 +60,16 @@ public class Glink {
     static OnWidgetScreenshotClickListener widgetScreenshotClickListener;
     static OnRecordFinishListener recordFinishListener;
 
+    public static boolean homeShown;
+    public static boolean widgetShown;
+    public static String imageWriteUri;
+    public static String videoWritePath;
+
     public static void init(Activity activity, String clientId, String clientSecret, int cafeId) {
         Glink.clientId = clientId;
         Glink.clientSecret = clientSecret;
         Glink.cafeId = cafeId;
+        GlinkConfig.context = activity;
     }
 
     public static void setUseVideoRecord(Activity activity, boolean use) {
@@ -73,18 +81,44 @@ public class Glink {
     }
 
     public static void startHome(Activity activity) {
+        homeShown = true;
+        widgetShown = false;
         if (sdkStartedListener != null) {
             sdkStartedListener.onSdkStarted();
         }
     }
 
     public static void startWidget(Activity activity) {
+        widgetShown = true;
     }
 
     public static void startImageWrite(Activity activity, String fileUri) {
+        imageWriteUri = fileUri;
+        startHome(activity);
     }
 
     public static void startVideoWrite(Activity activity, String path) {
+        videoWritePath = path;
+        startHome(activity);
+    }
+
+    public static void stop() {
+        homeShown = false;
+        if (sdkStoppedListener != null) {
+            sdkStoppedListener.onSdkStopped();
+        }
+    }
+
+    public static void clickWidgetScreenshot() {
+        if (widgetShown && widgetScreenshotClickListener != null) {
+            widgetScreenshotClickListener.onScreenshotClick();
+        }
+    }
+
+    public static void finishRecord(String path) {
+        if (recordFinishListener != null) {
+            recordFinishListener.onRecordFinished(path);
+        }
     }
 
     public static void setOnSdkStartedListener(OnSdkStartedListener listener) {

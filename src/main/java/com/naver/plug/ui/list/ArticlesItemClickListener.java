@@ -17,6 +17,6 @@ final class ArticlesItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView parent, View v, int p, long id) {
-        ArticlesMainFragmentView.onPopularItemClick(view, parent, v, p, id);
+        view.onPopularItemClick(parent, v, p, id);
     }
 }

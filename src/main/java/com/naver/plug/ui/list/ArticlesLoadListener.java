@@ -18,6 +18,6 @@ final class ArticlesLoadListener implements ArticlesAdapter.OnLoadListener {
 
     @Override
     public void onLoaded(int menuId, Responses.ArticleListResponse response, PlugError error) {
-        ArticlesMainFragmentView.onArticlesLoaded(view, menuId, response, error);
+        view.onArticlesLoaded(menuId, response, error);
     }
 }

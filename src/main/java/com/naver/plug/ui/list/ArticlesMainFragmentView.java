@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -114,34 +115,12 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
         scrollListenerLayout.setEnable(true);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setColorSchemeColors(GlinkConfig.getTheme().themeColor);
-        refreshLayout.setOnRefreshListener(this::loadArticles);
+        refreshLayout.setColorSchemeColors(GlinkConfig.getTheme().primaryColor);
+        refreshLayout.setOnRefreshListener(ArticlesRefreshListener.create(this));
 
         // setup list
         articlesAdapter = new ArticlesAdapter(getContext());
-        articlesAdapter.setOnLoadListener((index, response, error) -> {
-            TabNavigator.hideProgress();
-            if (response != null && response.getError() != null) {
-                articlesAdapter.clear();
-                articlesAdapter.showErrorMessage(response.getError().errorMessage);
-            } else if (error != null) {
-                getListView().setVisibility(View.GONE);
-                showError(error);
-            } else {
-                hideError();
-                getListView().setVisibility(View.VISIBLE);
-            }
-            refreshLayout.setRefreshing(false);
-            if (shouldScrollToTop) {
-                if (savedScrollOffset != 0) {
-                    getListView().setSelectionFromTop(0, savedScrollOffset);
-                } else {
-                    getListView().smoothScrollToPositionFromTop(1, DisplayUtils.dpToPx(48.0F), 70);
-                }
-            }
-            shouldScrollToTop = false;
-            savedScrollOffset = 0;
-        });
+        articlesAdapter.setOnLoadListener(ArticlesLoadListener.create(this));
         articlesAdapter.setListView(getListView());
         articlesAdapter.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -169,23 +148,47 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
             }
         });
 
-        ArticleWriteButtons.bind(view.findViewById(R.id.article_write), menuId, this::logNoticeClick);
+        ArticleWriteButtons.bind(view.findViewById(R.id.article_write), menuId, ArticlesTopCheckCallback.create(this));
 
         addMenuSelector(headerContainer);
 
         loadArticles();
     }
 
+    final void onArticlesLoaded(int index, Responses.ArticleListResponse response, PlugError error) {
+        TabNavigator.hideProgress();
+        if (response != null && response.getError() != null) {
+            articlesAdapter.clear();
+            articlesAdapter.showErrorMessage(response.getError().errorMessage);
+        } else if (error != null) {
+            getListView().setVisibility(View.GONE);
+            showError(error);
+        } else {
+            hideError();
+            getListView().setVisibility(View.VISIBLE);
+        }
+        refreshLayout.setRefreshing(false);
+        if (shouldScrollToTop) {
+            if (savedScrollOffset != 0) {
+                getListView().setSelectionFromTop(0, savedScrollOffset);
+            } else {
+                getListView().smoothScrollToPositionFromTop(1, DisplayUtils.dpToPx(48.0F), 70);
+            }
+        }
+        shouldScrollToTop = false;
+        savedScrollOffset = 0;
+    }
+
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         if (l.getItemAtPosition(position) instanceof ArticlesAdapter.ArticleItem) {
-            TabNavigator.showArticle(((ArticlesAdapter.ArticleItem) l.getItemAtPosition(position)).article.articleId);
+            TabNavigator.openArticle(((ArticlesAdapter.ArticleItem) l.getItemAtPosition(position)).article.articleId);
         }
     }
 
     @Override
     public void loadArticles() {
-        CafeInfoRequests.requestArticleMenus(getContext(), new RequestListener<Response>() {
+        CafeInfoRequests.requestCafeInfo(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response result) {
                 if (isAttachedToWindow()) {
@@ -212,7 +215,9 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
 
             @Override
             public void onFinally(Response entity, PlugError error) {
-                TabNavigator.hideProgress();
+                if (error != null) {
+                    TabNavigator.hideProgress();
+                }
             }
         });
     }
@@ -221,37 +226,47 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
         popularList = (HorizontalListView) view.findViewById(R.id.popular_list);
         popularList.requestLayout();
         popularList.setDividerWidth(DisplayUtils.dpToPx(2.0F));
-        popularList.setOnItemClickListener((parent, itemView, position, id) -> {
-            if (popularList.getItemAtPosition(position) instanceof PopularArticlesAdapter.PopularItem) {
-                PopularArticlesAdapter.PopularItem item = (PopularArticlesAdapter.PopularItem) popularList.getItemAtPosition(position);
-                if (item.article != null) {
-                    TabNavigator.showArticle(item.article.articleId);
-                } else {
-                    TabNavigator.showPopularArticles(false);
-                }
-            }
-        });
+        popularList.setOnItemClickListener(ArticlesItemClickListener.create(this));
 
         popularAdapter = new PopularArticlesAdapter(getContext());
         popularList.setAdapter(popularAdapter);
-        popularAdapter.setOnLoadListener((response, error) -> {
-            if (response != null && !response.articles.isEmpty()) {
-                popularList.setVisibility(View.VISIBLE);
-            } else {
-                popularList.setVisibility(View.GONE);
-            }
-        });
+        popularAdapter.setOnLoadListener(ArticlesPopularLoadListener.create(this));
 
         // the pull-to-refresh gesture is disabled while the popular list scrolls
-        popularList.setOnScrollStateChangedListener(state -> {
-            if (state == HorizontalListView.OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE) {
-                refreshLayout.setEnabled(true);
-            } else {
-                refreshLayout.setEnabled(false);
-            }
-        });
-        popularList.setOnCustomTouchEvent(() -> popularList.requestDisallowInterceptTouchEvent(true));
+        popularList.setOnScrollStateChangedListener(ArticlesPopularScrollListener.create(this));
+        popularList.setOnCustomTouchEvent(ArticlesTouchInterceptListener.create(this));
         GlinkConfig.getTheme().styleListView(popularList);
+    }
+
+    final void onPopularItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        if (popularList.getItemAtPosition(position) instanceof PopularArticlesAdapter.PopularItem) {
+            PopularArticlesAdapter.PopularItem item = (PopularArticlesAdapter.PopularItem) popularList.getItemAtPosition(position);
+            if (item.article != null) {
+                TabNavigator.openArticle(item.article.articleId);
+            } else {
+                TabNavigator.showPopularArticles(false);
+            }
+        }
+    }
+
+    final void onPopularArticlesLoaded(Responses.ArticleListResponse response, PlugError error) {
+        if (response != null && !response.articles.isEmpty()) {
+            popularList.setVisibility(View.VISIBLE);
+        } else {
+            popularList.setVisibility(View.GONE);
+        }
+    }
+
+    final void onPopularScrollStateChanged(HorizontalListView.OnScrollStateChangedListener.ScrollState state) {
+        if (state == HorizontalListView.OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE) {
+            refreshLayout.setEnabled(true);
+        } else {
+            refreshLayout.setEnabled(false);
+        }
+    }
+
+    final void onPopularTouch() {
+        popularList.requestDisallowInterceptTouchEvent(true);
     }
 
     @SuppressLint("InflateParams")
@@ -271,9 +286,8 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
 
         menuSelectorView.findViewById(R.id.menu_list_button).setOnClickListener(new MenuClickListener() {
             @Override
-            public void onClicked(View v) {
-                ArticleMenuNavigator.open(getContext(), menuId,
-                        menu -> TabNavigator.showMenu(menu.getMenuId(), true, false));
+            public void onMenuClick(View v) {
+                ArticleMenuNavigator.open(getContext(), menuId, ArticlesMenuSelectListener.getInstance());
             }
         });
 
@@ -303,28 +317,30 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
         selectMenu(radioGroup.getCheckedRadioButtonId(), result);
 
         if (checkedChangeListener == null) {
-            checkedChangeListener = (group, checkedId) -> {
-                shouldScrollToTop = false;
-                savedScrollOffset = 0;
-                if (articlesAdapter.getCount() > 0 && getListView().getChildAt(0) == headerContainer) {
-                    shouldScrollToTop = GlinkConfig.isAutoScrollEnabled();
-                    if (headerContainer.getTop() != 0) {
-                        savedScrollOffset = headerContainer.getTop();
-                    }
-                } else {
-                    articlesAdapter.clear();
-                    scrollListenerLayout.removeStickyView(menuSelectorView);
-                    if (menuSelectorView.getParent() == null) {
-                        headerContainer.addView(menuSelectorView);
-                    }
-                }
-                selectMenu(checkedId, result);
-                TabNavigator.showProgress();
-                articlesAdapter.load(menuId, false);
-                logSceneEnter();
-            };
+            checkedChangeListener = ArticlesMenuCheckListener.create(this, result);
         }
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
+    }
+
+    final void onMenuChecked(Responses.ArticleMenuResponse result, RadioGroup group, int checkedId) {
+        shouldScrollToTop = false;
+        savedScrollOffset = 0;
+        if (articlesAdapter.getCount() > 0 && getListView().getChildAt(0) == headerContainer) {
+            shouldScrollToTop = GlinkConfig.isAutoScrollEnabled();
+            if (headerContainer.getTop() != 0) {
+                savedScrollOffset = headerContainer.getTop();
+            }
+        } else {
+            articlesAdapter.clear();
+            scrollListenerLayout.removeStickyView(menuSelectorView);
+            if (menuSelectorView.getParent() == null) {
+                headerContainer.addView(menuSelectorView);
+            }
+        }
+        selectMenu(checkedId, result);
+        TabNavigator.showProgress();
+        articlesAdapter.load(menuId, false);
+        logSceneEnter();
     }
 
     private void selectMenu(int checkedId, Responses.ArticleMenuResponse result) {

@@ -20,6 +20,6 @@ final class ArticlesMenuCheckListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        ArticlesMainFragmentView.onMenuChecked(view, info, group, checkedId);
+        view.onMenuChecked(info, group, checkedId);
     }
 }

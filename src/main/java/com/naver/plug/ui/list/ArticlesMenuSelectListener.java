@@ -2,6 +2,7 @@ package com.naver.plug.ui.list;
 
 import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.cafe.ui.articles.ArticleMenuNavigator;
+import com.naver.plug.cafe.ui.tabs.TabNavigator;
 
 final class ArticlesMenuSelectListener implements ArticleMenuNavigator.OnMenuSelectedListener {
 
@@ -16,6 +17,6 @@ final class ArticlesMenuSelectListener implements ArticleMenuNavigator.OnMenuSel
 
     @Override
     public void onMenuSelected(Menu menu) {
-        com.naver.plug.ui.list.ArticlesMainFragmentView$3.onMenuSelected(menu);
+        TabNavigator.openBoard(menu.getMenuId(), true, false);
     }
 }

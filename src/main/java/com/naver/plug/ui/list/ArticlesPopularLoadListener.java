@@ -18,6 +18,6 @@ final class ArticlesPopularLoadListener implements PopularArticlesAdapter.OnLoad
 
     @Override
     public void onLoaded(Responses.ArticleListResponse response, PlugError error) {
-        ArticlesMainFragmentView.onPopularArticlesLoaded(view, response, error);
+        view.onPopularArticlesLoaded(response, error);
     }
 }

@@ -16,6 +16,6 @@ final class ArticlesPopularScrollListener implements HorizontalListView.OnScroll
 
     @Override
     public void onScrollStateChanged(HorizontalListView.OnScrollStateChangedListener.ScrollState state) {
-        ArticlesMainFragmentView.onPopularScrollStateChanged(view, state);
+        view.onPopularScrollStateChanged(state);
     }
 }

@@ -16,6 +16,6 @@ final class ArticlesTouchInterceptListener implements HorizontalListView.OnCusto
 
     @Override
     public void onCustomTouch() {
-        ArticlesMainFragmentView.onPopularTouch(view);
+        view.onPopularTouch();
     }
 }

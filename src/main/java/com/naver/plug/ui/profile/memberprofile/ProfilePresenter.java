@@ -91,7 +91,7 @@ public class ProfilePresenter implements ProfileLifecycle {
     @Override
     public void setUpViews() {
         AppLogger.getInstance().log(getClass().getSimpleName() + ": onViewCreated");
-        isMine = fragmentView.isMine();
+        isMine = fragmentView.isOtherMemberProfile();
         isReadOnly = fragmentView.isReadOnly();
 
         otherMemberUserId = fragmentView.getOtherMemberUserId();
@@ -107,7 +107,7 @@ public class ProfilePresenter implements ProfileLifecycle {
 
         // swipe refresh layout
         refreshLayout = fragmentView.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setColorSchemeColors(GlinkConfig.getTheme().buttonColor);
+        refreshLayout.setColorSchemeColors(GlinkConfig.getTheme().primaryColor);
         refreshLayout.setOnRefreshListener(ProfileRefreshListener.create(this));
 
         // back
@@ -350,9 +350,9 @@ public class ProfilePresenter implements ProfileLifecycle {
 
     private void logEnterScene() {
         if (LoginHelper.getInstance().isLogin(fragmentView.getContext())) {
-            JackpotLogger.logScene(JackpotEvent.SCENE_ENTER.PROFILE_USER);
+            JackpotLogger.log(JackpotEvent.SCENE_ENTER.PROFILE_USER);
         } else {
-            JackpotLogger.logScene(JackpotEvent.SCENE_ENTER.PROFILE_LOGIN);
+            JackpotLogger.log(JackpotEvent.SCENE_ENTER.PROFILE_LOGIN);
         }
     }
 

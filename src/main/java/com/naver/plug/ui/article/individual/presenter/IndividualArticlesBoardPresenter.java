@@ -53,7 +53,7 @@ public class IndividualArticlesBoardPresenter implements IndividualArticlesPrese
         postAdapter.attachTo(fragmentView.getListView());
 
         swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.setColorSchemeColors(GlinkConfig.theme().primaryColor);
+        swipeRefresh.setColorSchemeColors(GlinkConfig.getTheme().primaryColor);
         swipeRefresh.setOnRefreshListener(BoardRefreshListener.create(this));
 
         bindHeaderButtons((View) fragmentView);
@@ -73,7 +73,7 @@ public class IndividualArticlesBoardPresenter implements IndividualArticlesPrese
     @Override
     public void loadBoardMenu() {
         if (fragmentView.isAttachedToWindow()) {
-            CafeInfoRequests.fetchCafeInfo(fragmentView.getContext(), new RequestListener<Response>() {
+            CafeInfoRequests.requestCafeInfo(fragmentView.getContext(), new RequestListener<Response>() {
                 @Override
                 public void onSuccess(@NonNull Response response) {
                     if (menuId == -1) {

@@ -67,7 +67,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
         }
 
         swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.setColorSchemeColors(GlinkConfig.theme().primaryColor);
+        swipeRefresh.setColorSchemeColors(GlinkConfig.getTheme().primaryColor);
         swipeRefresh.setOnRefreshListener(ProfileRefreshListener.create(this));
         swipeRefresh.setProgressViewOffset(false, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(112.0F));
 
@@ -92,7 +92,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
         });
         fragmentView.findViewById(R.id.back).setOnClickListener(ProfileBackClickListener.instance());
 
-        CafeInfoRequests.fetchCafeInfo(fragmentView.getContext(), new RequestListener<Response>() {
+        CafeInfoRequests.requestCafeInfo(fragmentView.getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
                 if (response instanceof Responses.ArticleMenuResponse) {

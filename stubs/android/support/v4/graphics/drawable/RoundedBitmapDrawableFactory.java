@@ -1,0 +1,16 @@
+// Stand-in for the support library's RoundedBitmapDrawableFactory (no served support library has it): makes the
+// RoundedBitmapDrawable stand-in.
+package android.support.v4.graphics.drawable;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+public final class RoundedBitmapDrawableFactory {
+
+    private RoundedBitmapDrawableFactory() {
+    }
+
+    public static RoundedBitmapDrawable create(Resources res, Bitmap bitmap) {
+        return new RoundedBitmapDrawable(res, bitmap);
+    }
+}
