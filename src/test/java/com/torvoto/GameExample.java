@@ -19,6 +19,7 @@ import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.utils.UniR;
 import com.ck.server.CKServer;
 import com.example.android.trivialdrivesample.util.IabHelper;
+import com.naver.glink.android.sdk.Glink;
 import com.torvoto.activity.GameActivity;
 
 import java.net.URI;
@@ -110,6 +111,14 @@ public class GameExample {
                 + store.getStringExtra(IabHelper.EXTRA_DEVELOPER_PAYLOAD) + "; the player leaves it unpaid");
         shadowOf(game).receiveResult(store, Activity.RESULT_CANCELED, null);
         showCallbacks();
+
+        call("isSupportForum");
+        call("showForum");
+        showCallbacks();
+        print("Naver Cafe: home shown " + Glink.homeShown + " (client id " + Glink.clientId + ", cafe " + Glink.cafeId
+                + "); the player closes it");
+        Glink.stop();
+        print("Naver Cafe: widget shown " + Glink.widgetShown);
 
         call("openWebActivity", "spring", "role1", "s1", "kr");
         showCallbacks();
