@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import com.naver.plug.cafe.ui.widget.HorizontalListView;
 import com.naver.plug.cafe.util.JackpotLogger;
 import com.naver.plug.ui.list.ArticlesMainFragmentView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CafeScreensTest {
 
-    @Test
-    public void articleListShowsTheNoticeMenuAndThePopularArticles() {
+    private ArticlesMainFragmentView view;
+
+    @Before
+    public void setUp() {
         CafeData.reset();
         TabNavigator.steps.clear();
         JackpotLogger.loggedEvents.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (view != null) {
+            view.onStop();
+        }
+        CafeData.reset();
+    }
+
+    @Test
+    public void articleListShowsTheNoticeMenuAndThePopularArticles() {
         CafeData.menus.add(new Menu(1, "Notice"));
         CafeData.menus.add(new Menu(2, "Free board"));
         CafeData.noticeMenuId = 1;
@@ -47,15 +65,7 @@ public class CafeScreensTest {
         CafeData.articles.add(new Article(11, 2, "Hello", "m1"));
         CafeData.articles.add(new Article(12, 1, "Patch notes", "m1"));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GlinkConfig.context = activity;
-        ArticlesMainFragmentView view = ArticlesMainFragmentView.newInstance(activity, 0);
-        View content = view.onCreateView(LayoutInflater.from(activity));
-        activity.setContentView(view);
-        view.onViewCreated(content, null);
-        view.onStart();
-        view.onResume();
-        shadowOf(Looper.getMainLooper()).idle();
+        openArticleList();
 
         // the menu selector starts on the notice menu: its two articles, after the header
         ListView list = view.getListView();
@@ -76,5 +86,67 @@ public class CafeScreensTest {
         // a tap on an article opens it
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         assertEquals("openArticle 12", TabNavigator.steps.get(TabNavigator.steps.size() - 1));
+    }
+
+    @Test
+    public void articleListShowsLoadErrorsAndReloadsForTheCheckedMenu() {
+        Menu notice = new Menu(1, "Notice");
+        notice.readError = "Only members read the notices.";
+        CafeData.menus.add(notice);
+        CafeData.menus.add(new Menu(2, "Events"));
+        CafeData.noticeMenuId = 1;
+        CafeData.eventMenuId = 2;
+        CafeData.articles.add(new Article(20, 2, "Giveaway", "m1"));
+        // the notice menu answers with its own message, in the list
+        openArticleList();
+        TextView error = view.getMessageView();
+        ListView list = view.getListView();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getCount());
+        assertEquals("Only members read the notices.", ((TextView) list.getChildAt(1)).getText().toString());
+
+        // the event menu checked: its articles
+        view.findViewById(R.id.articles_menu_event).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
+        assertEquals("Giveaway", ((TextView) list.getChildAt(1).findViewById(R.id.article_subject)).getText().toString());
+
+        // all articles checked while the cafe fails: the list goes, the error shows
+        CafeData.serverError = "The cafe is down.";
+        view.findViewById(R.id.articles_menu_all_article).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("The cafe is down.", error.getText().toString());
+
+        // pulled again once the cafe is back: the list returns
+        CafeData.serverError = null;
+        pullToRefresh(view.findViewById(R.id.swipe_refresh_layout));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("[Events] Giveaway", ((TextView) list.getChildAt(1).findViewById(R.id.article_subject)).getText().toString());
+    }
+
+    private void openArticleList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GlinkConfig.context = activity;
+        view = ArticlesMainFragmentView.newInstance(activity, 0);
+        View content = view.onCreateView(LayoutInflater.from(activity));
+        activity.setContentView(view);
+        view.onViewCreated(content, null);
+        view.onStart();
+        view.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger pulling the list down, below its header (a touch on the popular articles does not pull). */
+    private static void pullToRefresh(View refreshLayout) {
+        long now = SystemClock.uptimeMillis();
+        int from = refreshLayout.getHeight() / 2;
+        int to = refreshLayout.getHeight() - 1;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Naver Cafe SDK's settings (com.naver.glink.android.sdk.GlinkConfig), written from its callers
 // (the cafe screens of com.naver.plug): the theme, the size helper, the string lookup and the switches they read.
 // Glink.init sets the context (Glink's activity); the host may change the switches; the defaults are a cafe-mode phone
-// screen on the v2 API with selectable menus and auto-scroll.
+// screen on the v2 API with selectable menus and auto-scroll, showing the cafe (loungeConfig set: the cafe's lounge).
 package com.naver.glink.android.sdk;
 
 import android.content.Context;
@@ -63,6 +63,19 @@ public class GlinkConfig {
         }
     }
 
+    /** The lounge the SDK shows. */
+    public static class LoungeConfig {
+        private final int loungeId;
+
+        public LoungeConfig(int loungeId) {
+            this.loungeId = loungeId;
+        }
+
+        public int getLoungeId() {
+            return loungeId;
+        }
+    }
+
     /** The context the SDK runs in: Glink's activity, set by Glink.init. */
     public static Context context;
     public static int apiVersion = 2;
@@ -70,11 +83,21 @@ public class GlinkConfig {
     public static boolean tablet;
     public static boolean menuSelectable = true;
     public static boolean autoScrollEnabled = true;
+    /** The lounge's settings when the SDK shows the cafe's lounge screens, else null. */
+    public static LoungeConfig loungeConfig;
 
     private static final Theme theme = new Theme();
     private static final SizeHelper sizeHelper = new SizeHelper();
 
     private GlinkConfig() {
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static LoungeConfig getLoungeConfig() {
+        return loungeConfig;
     }
 
     public static Theme getTheme() {

@@ -2,6 +2,7 @@
 // the stand-in's requests compute their answers from it when they are delivered, and the screens' actions (log in,
 // join, change the nickname, upload a file) change it. Requests fail with a PlugError when it says so: no player
 // logged in, the player not a member (not joined, join pending, terms not agreed), an unknown id, or serverError set.
+// The lounge screens see the same community; what only the lounge keeps is in LoungeData.
 package com.naver.plug.cafe.api;
 
 import com.naver.plug.cafe.api.requests.comment.model.Comment;
@@ -26,6 +27,9 @@ public final class CafeData {
         public String nickname;
         public String profileImage;
         public String levelName = "";
+        /** In the lounge: the member's level, shown before the level name when displayLevel. */
+        public int level;
+        public boolean displayLevel = true;
         public int visitCount;
         public boolean joined = true;
         /** Asked to join; the cafe has not approved yet. */
@@ -131,6 +135,7 @@ public final class CafeData {
         videoServers.clear();
         loadedVideoServer = null;
         uploads.clear();
+        LoungeData.reset();
     }
 
     public static Menu menu(int menuId) throws PlugError {

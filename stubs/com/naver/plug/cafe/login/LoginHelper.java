@@ -1,7 +1,7 @@
-// Stand-in for the Naver Cafe SDK's login (com.naver.plug.cafe.login.LoginHelper), written from its callers (the
-// cafe profile): whether the player is logged in, logging out, and the login screen. The stand-in shows no login
-// screen: login() logs in CafeData.loginMemberId, or, when that is null, ends as if the player left the screen;
-// either way the listener hears the result on the main thread.
+// Stand-in for the Naver Cafe SDK's login (com.naver.plug.cafe.login.LoginHelper), written from its callers (the cafe
+// and lounge profiles): whether the player is logged in, logging out, and the login screen. The stand-in shows no login
+// screen: login() logs in CafeData.loginMemberId, or, when that is null, ends as if the player left the screen; either
+// way the listener hears the result on the main thread.
 package com.naver.plug.cafe.login;
 
 import android.content.Context;

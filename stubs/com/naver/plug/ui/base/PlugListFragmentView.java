@@ -90,6 +90,11 @@ public abstract class PlugListFragmentView extends FrameLayout {
         messageView.setVisibility(View.GONE);
     }
 
+    /** The list has loaded: the error or message line goes. */
+    public void finishLoading() {
+        hideError();
+    }
+
     public void showMessage(String message) {
         messageView.setText(message);
         messageView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 // Stand-in for the Naver Cafe SDK's alert and confirm dialogs (com.naver.plug.ui.dialog.AlertDialogFragmentView),
-// written from their caller (the cafe profile): a message with OK (and, to confirm, Cancel); OK tells the confirm
-// listener.
+// written from their callers (the cafe and lounge profiles): a message with OK (and, to confirm, Cancel); OK tells the
+// confirm listener.
 package com.naver.plug.ui.dialog;
 
 import android.app.AlertDialog;

@@ -1,7 +1,7 @@
 // Stand-in for the Naver Cafe SDK's nickname dialog (com.naver.plug.ui.dialog.ProfileModifyDialogFragmentView),
-// written from its caller (the cafe profile): a dialog with the nickname and OK. OK sets the logged-in member's
-// nickname in CafeData, closes, and tells the listener whether it changed (an empty nickname, or no member logged in,
-// changes nothing).
+// written from its callers (the cafe and lounge profiles): a dialog with the nickname (and the profile image's
+// address as its description) and OK. OK sets the logged-in member's nickname in CafeData, closes, and tells the
+// listener whether it changed (an empty nickname, or no member logged in, changes nothing).
 package com.naver.plug.ui.dialog;
 
 import android.app.Dialog;
@@ -28,16 +28,23 @@ public class ProfileModifyDialogFragmentView extends Dialog {
 
     public static ProfileModifyDialogFragmentView create(Context context, Responses.MemberProfileResponse profile,
             OnModifyListener listener) {
-        return new ProfileModifyDialogFragmentView(context, profile, listener);
+        return new ProfileModifyDialogFragmentView(context, profile == null ? "" : profile.nickname,
+                profile == null ? null : profile.profileImage, listener);
     }
 
-    private ProfileModifyDialogFragmentView(final Context context, Responses.MemberProfileResponse profile,
+    public static ProfileModifyDialogFragmentView create(Context context, String nickname, String imageUrl,
+            OnModifyListener listener) {
+        return new ProfileModifyDialogFragmentView(context, nickname, imageUrl, listener);
+    }
+
+    private ProfileModifyDialogFragmentView(final Context context, String shownNickname, String imageUrl,
             final OnModifyListener listener) {
         super(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         nicknameEdit = new EditText(context);
-        nicknameEdit.setText(profile == null ? "" : profile.nickname);
+        nicknameEdit.setText(shownNickname);
+        nicknameEdit.setContentDescription(imageUrl);
         layout.addView(nicknameEdit);
         okButton = new Button(context);
         okButton.setText(android.R.string.ok);

@@ -1,5 +1,7 @@
 // Stand-in for the Naver Cafe SDK's profile presenter contract (com.naver.plug.ui.profile.ProfileLifecycle), written
-// from its cafe implementation (memberprofile.ProfilePresenter) and its screen.
+// from its cafe and lounge implementations (memberprofile.ProfilePresenter, member.ProfileInfoPresenter) and its
+// screen, which also tells it when it pauses (nothing to do for the cafe profile). A pull on the screen loads the
+// profile again, unless the presenter does more.
 package com.naver.plug.ui.profile;
 
 public interface ProfileLifecycle {
@@ -8,9 +10,15 @@ public interface ProfileLifecycle {
 
     void onResume();
 
+    default void onPause() {
+    }
+
     void scheduleArticleLoad();
 
-    void onRefresh();
+    /** A pull on the screen: loads the profile again. */
+    default void onRefresh() {
+        scheduleArticleLoad();
+    }
 
     void hideRefresh();
 }

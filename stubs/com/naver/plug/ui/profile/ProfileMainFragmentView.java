@@ -1,7 +1,8 @@
 // Stand-in for the Naver Cafe SDK's profile screen (com.naver.plug.ui.profile.ProfileMainFragmentView), written from
-// its cafe presenter (memberprofile.ProfilePresenter). The host drives it as it would a fragment: setArguments,
-// onCreateView, onViewCreated with that view (added to the screen; it creates the presenter and sets its views up,
-// which loads the profile), onResume; and attaches it to a window. Arguments: another member's id (none: the player's
+// its presenters (memberprofile.ProfilePresenter for the cafe, member.ProfileInfoPresenter for its lounge, when
+// GlinkConfig has a lounge). The host drives it as it would a fragment: setArguments, onCreateView, onViewCreated
+// with that view (added to the screen; it creates the presenter and sets its views up, which loads the profile),
+// onResume, onPause; and attaches it to a window. Arguments: another member's id (none: the player's
 // own profile) and whether it is read-only. Errors and messages show in a line over the screen (getMessageView); a
 // spinner shows until the presenter hides it.
 package com.naver.plug.ui.profile;
@@ -16,8 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.core.api.PlugError;
+import com.naver.plug.ui.profile.member.ProfileInfoPresenter;
 import com.naver.plug.ui.profile.memberprofile.ProfilePresenter;
 
 public class ProfileMainFragmentView extends FrameLayout {
@@ -62,12 +65,17 @@ public class ProfileMainFragmentView extends FrameLayout {
         }
         addView(messageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        presenter = ProfilePresenter.create(this);
+        presenter = GlinkConfig.getLoungeConfig() != null ? ProfileInfoPresenter.create(this)
+                : ProfilePresenter.create(this);
         presenter.setUpViews();
     }
 
     public void onResume() {
         presenter.onResume();
+    }
+
+    public void onPause() {
+        presenter.onPause();
     }
 
     public boolean isOtherMemberProfile() {

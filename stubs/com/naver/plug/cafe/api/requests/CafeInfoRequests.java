@@ -1,6 +1,7 @@
 // Stand-in for the Naver Cafe SDK's cafe info requests (com.naver.plug.cafe.api.requests.CafeInfoRequests), written
-// from their callers: the cafe's info with its menus (an ArticleMenuResponse, kept as the last cafe info) and the
-// connection settings, both computed from CafeData.
+// from their callers: the cafe's info with its menus (an ArticleMenuResponse, kept as the last cafe info; as the
+// lounge screens read it, a MootCommunityInfo, whose boards are the menus) and the connection settings, both computed
+// from CafeData.
 package com.naver.plug.cafe.api.requests;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.naver.plug.cafe.api.responses.ConnectionsResponse;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
+import com.naver.plug.moot.api.response.MootResponses;
 
 public final class CafeInfoRequests {
 
@@ -35,7 +37,7 @@ public final class CafeInfoRequests {
     }
 
     private static Responses.ArticleMenuResponse articleMenus() {
-        Responses.ArticleMenuResponse response = new Responses.ArticleMenuResponse();
+        MootResponses.MootCommunityInfo response = new MootResponses.MootCommunityInfo();
         response.cafeName = CafeData.cafeName;
         response.cafeType = CafeData.cafeType;
         response.countHidden = CafeData.countHidden;
@@ -46,6 +48,11 @@ public final class CafeInfoRequests {
         response.eventMenuId = CafeData.eventMenuId;
         response.tipMenuId = CafeData.tipMenuId;
         response.menus.addAll(CafeData.menus);
+        response.data.loungeDetail.boardInfo.noticeBoardNo = CafeData.noticeMenuId;
+        response.data.loungeDetail.boardInfo.eventBoardNo = CafeData.eventMenuId;
+        response.data.loungeDetail.boardInfo.tipBoardNo = CafeData.tipMenuId;
+        response.data.loungeDetail.news.hasNewNoticePost = CafeData.hasNewNoticeArticle;
+        response.data.loungeDetail.news.hasNewEventPost = CafeData.hasNewEventArticle;
         return response;
     }
 }

@@ -47,7 +47,7 @@ public class ArticlesAdapter extends BaseAdapter {
         public final int menuId;
         public final int articleCount;
 
-        ArticleEvent(int menuId, int articleCount) {
+        public ArticleEvent(int menuId, int articleCount) {
             this.menuId = menuId;
             this.articleCount = articleCount;
         }
@@ -120,8 +120,8 @@ public class ArticlesAdapter extends BaseAdapter {
                     for (Article article : response.articles) {
                         items.add(new ArticleItem(article));
                     }
-                    lastPage = response.metadata.isLastPage;
                 }
+                lastPage = response.getError() != null || response.metadata.isLastPage;
                 notifyDataSetChanged();
                 if (response.getError() == null && ArticleStatistics.isRegistered(ArticlesAdapter.this)) {
                     ArticleStatistics.bus.post(new ArticleEvent(menuId, response.articles.size()));

@@ -1,6 +1,6 @@
 // Stand-in for the Naver Cafe SDK's cafe info overlay (com.naver.plug.cafe.ui.profile.CafeInfoView), written from its
-// caller (the cafe profile, which shows it to a player who is not logged in): the cafe's name and a login button.
-// A login that succeeds tells the listener to reset the screen.
+// callers (the cafe and lounge profiles, which show it to a player who is not logged in): the cafe's name and a login
+// button. A login that succeeds tells the listener to reset the screen.
 package com.naver.plug.cafe.ui.profile;
 
 import android.content.Context;

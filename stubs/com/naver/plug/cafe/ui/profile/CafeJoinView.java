@@ -1,7 +1,7 @@
 // Stand-in for the Naver Cafe SDK's join overlay (com.naver.plug.cafe.ui.profile.CafeJoinView), written from its
-// caller (the cafe profile, which shows it to a logged-in player who is not a member): why (the error), the cafe's
-// name, a join button and a logout button. Joining makes the logged-in player a member in CafeData (agreeing to the
-// terms) and tells the listener, or tells it the error (not logged in).
+// callers (the cafe and lounge profiles, which show it to a logged-in player who is not a member): why (the error), the
+// cafe's name, a join button and a logout button. Joining makes the logged-in player a member in CafeData (agreeing to
+// the terms) and tells the listener, or tells it the error (not logged in).
 package com.naver.plug.cafe.ui.profile;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Naver Cafe SDK's home tabs (com.naver.plug.cafe.ui.tabs.Tab): the tab the cafe profile goes back
+// Stand-in for the Naver Cafe SDK's home tabs (com.naver.plug.cafe.ui.tabs.Tab): the tab the profiles go back
 // to after a logout.
 package com.naver.plug.cafe.ui.tabs;
 

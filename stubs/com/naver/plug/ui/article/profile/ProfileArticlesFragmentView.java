@@ -1,8 +1,9 @@
 // Stand-in for the Naver Cafe SDK's member article list screen
 // (com.naver.plug.ui.article.profile.ProfileArticlesFragmentView), written from its cafe presenter
-// (presenter.ProfileArticlesPresenterImpl). onViewCreated creates the presenter and sets its view up, which loads
-// the first page; item clicks go to it. Arguments: the member's id (none: the player's own) and the list
-// (ProfileTab.Type). A spinner shows until the presenter hides it.
+// (presenter.ProfileArticlesPresenterImpl) and its lounge presenter (articles.ProfileArticlesPresenterImpl, when
+// GlinkConfig has a lounge). onViewCreated creates the presenter and sets its view up, which loads the first page;
+// item clicks go to it. Arguments: the member's id (none: the player's own) and the list (ProfileTab.Type). A
+// spinner shows until the presenter hides it or the list has loaded.
 package com.naver.plug.ui.article.profile;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
 import com.naver.plug.ui.article.profile.presenter.ProfileArticlesPresenterImpl;
@@ -46,7 +48,9 @@ public class ProfileArticlesFragmentView extends PlugListFragmentView {
         super.onViewCreated(view, savedInstanceState);
         loadingView = new ProgressBar(getContext());
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        presenter = ProfileArticlesPresenterImpl.create(this);
+        presenter = GlinkConfig.getLoungeConfig() != null
+                ? com.naver.plug.ui.article.profile.articles.ProfileArticlesPresenterImpl.create(this)
+                : ProfileArticlesPresenterImpl.create(this);
         presenter.initView();
     }
 
@@ -61,6 +65,12 @@ public class ProfileArticlesFragmentView extends PlugListFragmentView {
 
     public void hideLoading() {
         loadingView.setVisibility(View.GONE);
+    }
+
+    /** A page has loaded: the spinner goes and the list shows. */
+    public void onLoadFinished() {
+        hideLoading();
+        getListView().setVisibility(View.VISIBLE);
     }
 
     public boolean isLoading() {

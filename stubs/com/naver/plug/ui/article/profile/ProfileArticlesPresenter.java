@@ -1,6 +1,6 @@
 // Stand-in for the Naver Cafe SDK's member article list presenter contract
-// (com.naver.plug.ui.article.profile.ProfileArticlesPresenter), written from its cafe implementation
-// (presenter.ProfileArticlesPresenterImpl) and its screen.
+// (com.naver.plug.ui.article.profile.ProfileArticlesPresenter), written from its cafe and lounge implementations
+// (presenter.ProfileArticlesPresenterImpl, articles.ProfileArticlesPresenterImpl) and its screen.
 package com.naver.plug.ui.article.profile;
 
 import android.view.View;

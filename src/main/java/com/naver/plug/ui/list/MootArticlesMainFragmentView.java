@@ -29,7 +29,7 @@ import com.naver.plug.cafe.ui.widget.ScrollListenerLayout;
 import com.naver.plug.cafe.util.AppLogger;
 import com.naver.plug.cafe.util.DisplayUtils;
 import com.naver.plug.cafe.util.JackpotLogger;
-import com.naver.plug.cafe.util.stats.ArticleStatistics;
+import com.naver.plug.cafe.util.statistics.ArticleStatistics;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;
@@ -73,7 +73,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
     @Override
     public void onStart() {
         super.onStart();
-        ArticleStatistics.start(adapter);
+        ArticleStatistics.register(adapter);
         logSceneEnter();
     }
 
@@ -88,7 +88,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
     public void onStop() {
         super.onStop();
 
-        ArticleStatistics.stop(adapter);
+        ArticleStatistics.unregister(adapter);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
             @Override
             public void onLoaded(MootResponses.MootBoardPostsResponse posts, PlugError error) {
 
-                TabNavigator.hideLoading();
+                TabNavigator.hideProgress();
 
                 finishLoading();
                 getListView().setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
                         headerContainer.addView(menuView);
                     }
                     scrollLayout.setEnable(false);
-                    scrollLayout.reset();
+                    scrollLayout.resetState();
                 }
             }
 
@@ -174,7 +174,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
                     visibleItemCount, int totalItemCount) {
 
 
-                if (firstVisibleItem > 1 && !scrollLayout.hasStickyView()) {
+                if (firstVisibleItem > 1 && !scrollLayout.isEnable()) {
 
                     headerContainer.removeView(menuView);
                     if (menuView != null && menuView.getParent() == null) {
@@ -210,11 +210,11 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
     @Override
     public void loadArticles() {
 
-        CafeInfoRequests.requestInfo(GlinkConfig.getCommunityId(), new RequestListener<Response>() {
+        CafeInfoRequests.requestCafeInfo(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
 
-                TabNavigator.hideLoading();
+                TabNavigator.hideProgress();
                 if (!isAttachedToWindow()) {
                     return;
                 }
@@ -229,7 +229,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
             @Override
             public void onFailure(@NonNull PlugError error) {
 
-                TabNavigator.hideLoading();
+                TabNavigator.hideProgress();
 
                 showError(error);
 
@@ -247,12 +247,12 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         popularList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (popularList.getItemAtPosition(position) instanceof PopularArticlesAdapter.Item) {
-                    PopularArticlesAdapter.Item item = (PopularArticlesAdapter.Item) popularList.getItemAtPosition(position);
+                if (popularList.getItemAtPosition(position) instanceof PopularArticlesAdapter.PopularItem) {
+                    PopularArticlesAdapter.PopularItem item = (PopularArticlesAdapter.PopularItem) popularList.getItemAtPosition(position);
                     if (item.article != null) {
                         TabNavigator.openArticle(item.article.articleId);
                     } else {
-                        TabNavigator.openPopularArticles(false);
+                        TabNavigator.showPopularArticles(false);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
                 popularList.requestDisallowInterceptTouchEvent(true);
             }
         });
-        GlinkConfig.getTheme().applyListStyle(popularList);
+        GlinkConfig.getTheme().styleListView(popularList);
     }
 
     @SuppressLint("InflateParams")
@@ -303,10 +303,10 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         MenuRadioButton notice = (MenuRadioButton) menuView.findViewById(R.id.articles_menu_notice);
         MenuRadioButton event = (MenuRadioButton) menuView.findViewById(R.id.articles_menu_event);
         MenuRadioButton tip = (MenuRadioButton) menuView.findViewById(R.id.articles_menu_tip);
-        GlinkConfig.getTheme().applyButtonTint(allArticles, false);
-        GlinkConfig.getTheme().applyButtonTint(notice, false);
-        GlinkConfig.getTheme().applyButtonTint(event, false);
-        GlinkConfig.getTheme().applyButtonTint(tip, false);
+        GlinkConfig.getTheme().styleRadioButton(allArticles, false);
+        GlinkConfig.getTheme().styleRadioButton(notice, false);
+        GlinkConfig.getTheme().styleRadioButton(event, false);
+        GlinkConfig.getTheme().styleRadioButton(tip, false);
         final View menuListBtn = menuView.findViewById(R.id.menu_list_button);
         menuListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
                     restoreScrollPending = false;
                     savedScrollTop = 0;
                     if (adapter.getCount() > 0 && getListView().getChildAt(0) == headerContainer) {
-                        restoreScrollPending = GlinkConfig.isScrollRestoreEnabled();
+                        restoreScrollPending = GlinkConfig.isAutoScrollEnabled();
                         if (headerContainer.getTop() != 0) {
                             savedScrollTop = headerContainer.getTop();
                         }
@@ -369,7 +369,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
 
                     selectBoard(checkedId, response);
 
-                    TabNavigator.showLoading();
+                    TabNavigator.showProgress();
                     adapter.load(menuId);
                     ArticleWriteButtons.bind(writeButton, menuId, new ArticleWriteButtons.OnWriteClickListener() {
                         @Override
@@ -398,26 +398,26 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
 
     final void logMenuClick() {
         if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
-            JackpotLogger.send(JackpotEvent.CLICK.ARTICLE_LIST_NOTICE_POST);
+            JackpotLogger.log(JackpotEvent.CLICK.ARTICLE_LIST_NOTICE_POST);
         } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_event) {
-            JackpotLogger.send(JackpotEvent.CLICK.ARTICLE_LIST_EVENT_POST);
+            JackpotLogger.log(JackpotEvent.CLICK.ARTICLE_LIST_EVENT_POST);
         } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_tip) {
-            JackpotLogger.send(JackpotEvent.CLICK.ARTICLE_LIST_TIP_POST);
+            JackpotLogger.log(JackpotEvent.CLICK.ARTICLE_LIST_TIP_POST);
         } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_all_article) {
-            JackpotLogger.send(JackpotEvent.CLICK.ARTICLE_LIST_ALL_POST);
+            JackpotLogger.log(JackpotEvent.CLICK.ARTICLE_LIST_ALL_POST);
         }
     }
 
     final void logSceneEnter() {
         if (menuRadioGroup != null) {
             if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
-                JackpotLogger.send(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_NOTICE);
+                JackpotLogger.log(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_NOTICE);
             } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_event) {
-                JackpotLogger.send(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_EVENT);
+                JackpotLogger.log(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_EVENT);
             } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_tip) {
-                JackpotLogger.send(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_TIP);
+                JackpotLogger.log(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_TIP);
             } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_all_article) {
-                JackpotLogger.send(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_ALL);
+                JackpotLogger.log(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_ALL);
             }
         }
     }
@@ -426,16 +426,16 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
     public void logArticleOccur(ArticlesAdapter.ArticleEvent event) {
         if (menuRadioGroup != null) {
             if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
-                JackpotLogger.send(JackpotEvent.OCCUR.ARTICLE_LIST_NOTICE);
+                JackpotLogger.log(JackpotEvent.OCCUR.ARTICLE_LIST_NOTICE);
             } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_event) {
-                JackpotLogger.send(JackpotEvent.OCCUR.ARTICLE_LIST_EVENT);
+                JackpotLogger.log(JackpotEvent.OCCUR.ARTICLE_LIST_EVENT);
             } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_tip) {
-                JackpotLogger.send(JackpotEvent.OCCUR.ARTICLE_LIST_TIP);
+                JackpotLogger.log(JackpotEvent.OCCUR.ARTICLE_LIST_TIP);
             } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_all_article) {
-                JackpotLogger.send(JackpotEvent.OCCUR.ARTICLE_LIST_ALL);
+                JackpotLogger.log(JackpotEvent.OCCUR.ARTICLE_LIST_ALL);
             }
         } else {
-            JackpotLogger.send(JackpotEvent.OCCUR.ARTICLE_LIST_OTHERS);
+            JackpotLogger.log(JackpotEvent.OCCUR.ARTICLE_LIST_OTHERS);
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Naver Cafe SDK's host of its dialog screens
-// (com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentDialogHandler), written from its caller (the cafe
-// profile): a transaction adds dialogs under tags and commit shows them; a tag is found while its dialog shows.
+// (com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentDialogHandler), written from its callers (the cafe and lounge
+// profiles): a transaction adds dialogs under tags and commit shows them; a tag is found while its dialog shows.
 // Names given to addToBackStack are kept in backStack.
 package com.naver.plug.cafe.ui.parent.plugfragment;
 

@@ -80,20 +80,20 @@ public class PhotoUploadWorker extends StepWorker {
         }
 
         File file;
-        for (String id : photoMap.keySet()) {
+        for (String id : new ArrayList<>(photoMap.keySet())) {
             Post.Content.Photo photo = photoMap.get(id);
             if (photo == null || !photo.isNew()) {
                 continue;
             }
             file = new File(photo.getImageUrl());
             if(! file.exists()) {
-                photoMap.remove(photo);
+                photoMap.remove(id);
                 continue;
             }
             else if (file.length() <= 0) {
                 String msg = String.format("PhotoWorker::FileSize = 0, %s", photo.getImageUrl());
                 LOG.error(msg, new Throwable(msg));
-                photoMap.remove(photo);
+                photoMap.remove(id);
                 continue;
             }
             totalPhotos++;
@@ -146,6 +146,9 @@ public class PhotoUploadWorker extends StepWorker {
 
     @Override
     public void cancel() {
+        if (keyRequest != null) {
+            keyRequest.cancel();
+        }
         cancelRequests();
     }
 

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.statistics.jackpot.JackpotEvent;
-import com.naver.plug.cafe.ui.articledetail.holder.ImageAttachmentViewHolder;
-import com.naver.plug.cafe.ui.write.model.ImageAttachment;
 import com.naver.plug.cafe.ui.write.model.VideoAttachment;
 import com.naver.plug.cafe.util.DisplayUtils;
 import com.naver.plug.cafe.util.JackpotLogger;
@@ -581,14 +579,14 @@ public class MootArticleAdapter extends BaseAdapter {
         int childIndex = 0;
         boolean isImage;
         for (int i = firstVisible; i <= lastVisible; i++) {
-            isImage = getItem(i) instanceof ImageAttachment;
+            isImage = getItemViewType(i) == VIEW_TYPE_IMAGE;
             if (isImage) {
                 final View view = parentView.getChildAt(childIndex);
                 if (view == null) {
                     break;
                 }
                 
-                ImageAttachmentViewHolder holder = (ImageAttachmentViewHolder) view.getTag();
+                PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
                 if (holder != null) {
                     holder.recycle();
                 }

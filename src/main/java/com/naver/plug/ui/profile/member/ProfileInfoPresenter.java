@@ -14,19 +14,20 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.naver.glink.android.sdk.GlinkConfig;
-import com.naver.glink.android.sdk.GlinkNotifier;
 import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.SdkCallbacks;
 import com.naver.glink.android.sdk.statistics.jackpot.JackpotEvent;
 import com.naver.plug.PlugResources;
 import com.naver.plug.cafe.api.requests.CafeInfoRequests;
 import com.naver.plug.cafe.login.LoginHelper;
 import com.naver.plug.cafe.login.LoginPrefs;
-import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
+import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentDialogHandler;
 import com.naver.plug.cafe.ui.profile.CafeInfoView;
 import com.naver.plug.cafe.ui.profile.CafeJoinView;
 import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
 import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.ui.viewer.ImageViewer;
 import com.naver.plug.cafe.util.AppLogger;
 import com.naver.plug.cafe.util.CacheCleaner;
 import com.naver.plug.cafe.util.JackpotLogger;
@@ -38,8 +39,6 @@ import com.naver.plug.core.api.request.RequestListener;
 import com.naver.plug.moot.api.request.MootRequests;
 import com.naver.plug.moot.api.request.RequestErrorListener;
 import com.naver.plug.moot.api.response.MootResponses;
-import com.naver.plug.moot.login.MootLoginHelper;
-import com.naver.plug.moot.ui.image.ImageViewer;
 import com.naver.plug.moot.util.MootAccount;
 import com.naver.plug.moot.util.MootUrls;
 import com.naver.plug.ui.dialog.AlertDialogFragmentView;
@@ -81,7 +80,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 	}
 
 	@Override
-	public void initViews() {
+	public void setUpViews() {
 		isOtherMember = fragmentView.isOtherMemberProfile();
 		if (isOtherMember) {
 			memberUserId = fragmentView.getOtherMemberUserId();
@@ -101,7 +100,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				reload();
+				scheduleArticleLoad();
 			}
 		});
 
@@ -118,7 +117,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		View nicknameLayout = fragmentView.findViewById(R.id.header_mem_name_layout);
 		nicknameLayout.setOnClickListener(new MenuClickListener() {
 			@Override
-			public void onClicked(View v) {
+			public void onMenuClick(View v) {
 				showNicknameDialog();
 			}
 		});
@@ -132,8 +131,8 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		profileImageView = (ImageView) fragmentView.findViewById(R.id.profile_image);
 		profileImageView.setOnClickListener(new MenuClickListener() {
 			@Override
-			public void onClicked(View v) {
-				ImageViewer.show(profileImageUrl);
+			public void onMenuClick(View v) {
+				ImageViewer.open(profileImageUrl);
 			}
 		});
 		ImageView copyrightImageView = (ImageView) fragmentView.findViewById(R.id.copyright);
@@ -167,33 +166,33 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 
 		postLayout.setOnClickListener(new MenuClickListener() {
 			@Override
-			public void onClicked(View v) {
-				TabNavigator.showProfileArticles(String.valueOf(MootLoginHelper.getUserNo()),
+			public void onMenuClick(View v) {
+				TabNavigator.openProfileArticles(String.valueOf(userId),
 						!isOtherMember,
 						ProfileTab.Type.WRITE);
 			}
 		});
 		commentLayout.setOnClickListener(new MenuClickListener() {
 			@Override
-			public void onClicked(View v) {
-				TabNavigator.showProfileArticles(String.valueOf(MootLoginHelper.getUserNo()),
+			public void onMenuClick(View v) {
+				TabNavigator.openProfileArticles(String.valueOf(userId),
 						!isOtherMember,
 						ProfileTab.Type.COMMENT);
 			}
 		});
 		likeLayout.setOnClickListener(new MenuClickListener() {
 			@Override
-			public void onClicked(View v) {
-				TabNavigator.showProfileArticles(String.valueOf(MootLoginHelper.getUserNo()),
+			public void onMenuClick(View v) {
+				TabNavigator.openProfileArticles(String.valueOf(userId),
 						!isOtherMember,
 						ProfileTab.Type.LIKE);
 			}
 		});
 
-		GlinkConfig.getTheme().applyColor(fragmentView.findViewById(R.id.icon_post_go));
-		GlinkConfig.getTheme().applyColor(fragmentView.findViewById(R.id.icon_comment_go));
-		GlinkConfig.getTheme().applyColor(fragmentView.findViewById(R.id.icon_like_go));
-		GlinkConfig.getTheme().applyColor(fragmentView.findViewById(R.id.icon_live_go));
+		GlinkConfig.getTheme().applyTint(fragmentView.findViewById(R.id.icon_post_go));
+		GlinkConfig.getTheme().applyTint(fragmentView.findViewById(R.id.icon_comment_go));
+		GlinkConfig.getTheme().applyTint(fragmentView.findViewById(R.id.icon_like_go));
+		GlinkConfig.getTheme().applyTint(fragmentView.findViewById(R.id.icon_live_go));
 
 		articleCountView = (TextView) fragmentView.findViewById(R.id.article_count);
 		commentCountView = (TextView) fragmentView.findViewById(R.id.written_comment_count);
@@ -220,7 +219,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 	}
 
 	@Override
-	public void reload() {
+	public void scheduleArticleLoad() {
 		loadUserInfo();
 	}
 
@@ -248,12 +247,12 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		View profileImageStroke = container.findViewById(R.id.profile_image_stroke);
 		View copyright = container.findViewById(R.id.copyright);
 
-		GlinkConfig.getSizeAdjuster().setSize(profileImageView, 70, 70);
-		GlinkConfig.getSizeAdjuster().setSize(profileImageLayout, 70, 70);
-		GlinkConfig.getSizeAdjuster().setSize(profileImageStroke, 70, 70);
-		GlinkConfig.getSizeAdjuster().setSize(copyright,
-				GlinkConfig.isSmallScreen() ? 56 : 86,
-				GlinkConfig.isSmallScreen() ? 14 : 18);
+		GlinkConfig.getSizeHelper().resize(profileImageView, 70, 70);
+		GlinkConfig.getSizeHelper().resize(profileImageLayout, 70, 70);
+		GlinkConfig.getSizeHelper().resize(profileImageStroke, 70, 70);
+		GlinkConfig.getSizeHelper().resize(copyright,
+				GlinkConfig.isCafeMode() ? 56 : 86,
+				GlinkConfig.isCafeMode() ? 14 : 18);
 	}
 
 	/**
@@ -276,13 +275,13 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 			cafeInfoView.setLayoutParams(params);
 			cafeInfoView.setOnCafeInfoListener(new CafeInfoView.OnCafeInfoListener() {
 				@Override
-				public void onCafeInfoChanged() {
+				public void onCafeInfoReset() {
 					// 지연 시간을 두고 카페 뷰를 제거한 뒤 다시 불러온다.
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							removeCafeViews();
-							reload();
+							scheduleArticleLoad();
 						}
 					}, 300);
 				}
@@ -304,30 +303,30 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		if (cafeJoinView == null) {
 			cafeJoinView = new CafeJoinView(fragmentView.getContext());
 			cafeJoinView.setError(fragmentView.getContext(), error);
-			cafeJoinView.bindView(fragmentView.getContext(), cafeJoinView, CafeInfoRequests.getCafeInfo(), fragmentView.isAttachedToWindow());
+			cafeJoinView.setUp(fragmentView.getContext(), cafeJoinView, CafeInfoRequests.getCafeInfo(), fragmentView.isAttachedToWindow());
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			cafeJoinView.setLayoutParams(params);
 			cafeJoinView.setCafeJoinListener(new CafeJoinView.CafeJoinListener() {
 				@Override
-				public void onJoinSuccess(Response res) {
+				public void onJoined(Response res) {
 					refreshLayout.setVisibility(View.VISIBLE);
 					//카페 가입 성공
-					reload();
+					scheduleArticleLoad();
 					removeCafeViews();
-					GlinkNotifier.notifyCafeJoined();
+					SdkCallbacks.onJoined();
 				}
 
 				@Override
-				public void onJoinFailure(PlugError error) {
+				public void onJoinFailed(PlugError error) {
 					AlertDialogFragmentView.alert(fragmentView.getContext(),
 							error.errorMessage)
 							.show();
 				}
 
 				@Override
-				public void onLogoutClick() {
+				public void onLogoutRequested() {
 					AlertDialogFragmentView.Builder dialogBuilder = (AlertDialogFragmentView.Builder) AlertDialogFragmentView.confirm(fragmentView.getContext(),
 							fragmentView.getString(R.string.logout_confirm_message))
 							.setOnConfirmListener(new AlertDialogFragmentView.OnConfirmListener() {
@@ -365,7 +364,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 
 	private void loadUserInfo() {
 		if (!isOtherMember) {
-			userId = (int) MootLoginHelper.getUserNo();
+			userId = LoginPrefs.getUserNo(fragmentView.getContext());
 		}
 		MootRequests.getLoungeUser(userId
 				, new com.android.volley.Response.Listener() {
@@ -498,7 +497,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		} else {
 			// 로그인 되어 있다면 Cafe 정보를 업데이트하도록 한다.
 			removeCafeViews();
-			reload();
+			scheduleArticleLoad();
 		}
 	}
 
@@ -507,13 +506,13 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 	}
 
 	private void showNicknameDialog() {
-		if (PlugFragmentManager.getInstance().findFragmentByTag("nickName") == null) {
-			PlugFragmentManager.getInstance().beginTransaction()
-					.add(ProfileModifyDialogFragmentView.newInstance(fragmentView.getContext(), nickname, profileImageUrl, new ProfileModifyDialogFragmentView.OnNicknameChangedListener() {
+		if (PlugFragmentDialogHandler.getInstance().findFragmentByTag("nickName") == null) {
+			PlugFragmentDialogHandler.getInstance().beginTransaction()
+					.add(ProfileModifyDialogFragmentView.create(fragmentView.getContext(), nickname, profileImageUrl, new ProfileModifyDialogFragmentView.OnModifyListener() {
 						@Override
-						public void onNicknameChanged(boolean isAvail) {
+						public void onModified(boolean isAvail) {
 							if (isAvail) {
-								reload();
+								scheduleArticleLoad();
 							}
 						}
 					}), "nickName")

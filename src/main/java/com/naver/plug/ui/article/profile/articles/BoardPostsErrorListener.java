@@ -18,7 +18,7 @@ final class BoardPostsErrorListener implements RequestErrorListener {
     @Override
     public void onError(PlugError error) {
         presenter.boardRequest = null;
-        TabNavigator.hideLoading();
+        TabNavigator.hideProgress();
         presenter.refreshLayout.setRefreshing(false);
     }
 }

@@ -18,6 +18,7 @@ final class BoardPostsListener implements com.android.volley.Response.Listener {
     @Override
     public void onResponse(Object response) {
         MootResponses.MootBoardPostsResponse r = (MootResponses.MootBoardPostsResponse) response;
+        presenter.boardRequest = null;
         if (r.paging.getNextPageParams() == null)
             presenter.isLastPage = true;
 
@@ -49,7 +50,7 @@ final class BoardPostsListener implements com.android.volley.Response.Listener {
         presenter.updateArticleCount();
 
         presenter.fragmentView.onLoadFinished();
-        TabNavigator.hideLoading();
+        TabNavigator.hideProgress();
         presenter.refreshLayout.setRefreshing(false);
     }
 }

@@ -65,13 +65,13 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
     }
 
     @Override
-    public void setupView() {
+    public void initView() {
         if (fragmentView.getArguments() != null) {
             tabType = (ProfileTab.Type)fragmentView.getArguments().getSerializable("com.naver.glink.TYPE");
         }
 
         refreshLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setColorSchemeColors(GlinkConfig.getTheme().themeColor);
+        refreshLayout.setColorSchemeColors(GlinkConfig.getTheme().primaryColor);
 
         refreshLayout.setOnRefreshListener(ProfileRefreshListener.create(this));
         refreshLayout.setProgressViewOffset(false, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(112.0F));
@@ -150,16 +150,16 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
     }
 
     @Override
-    public void refreshList() {
+    public void reload() {
         if (adapter != null) {
             adapter.reload(true, false);
         }
     }
 
     @Override
-    public void onItemClick(ListView l, View vw, int position, long id) {
+    public void openArticle(ListView l, View vw, int position, long id) {
         if (l.getItemAtPosition(position) instanceof Post) {
-            TabNavigator.showArticle((int) ((Post) l.getItemAtPosition(position)).getPostNo());
+            TabNavigator.openArticle((int) ((Post) l.getItemAtPosition(position)).getPostNo());
         }
     }
 
@@ -191,19 +191,19 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             articleCount = AppLogger.getInstance().getCommentedArticleCount();
         }
 
-        MootRequests.getBoardPosts(path, paging.getNextPageParams(),
+        boardRequest = MootRequests.getBoardPosts(path, paging.getNextPageParams(),
                         BoardPostsListener.create  (this),
                         BoardPostsErrorListener.create(this));
     }
 
     final void updateArticleCount() {
         TextView txtCount = (TextView) headerView.findViewById(R.id.profile_articles_count);
-        txtCount.setText(String.format(fragmentView.getLocalizedString(R.string.article_count_message), articleCount));
+        txtCount.setText(String.format(fragmentView.getString(R.string.article_count_message), articleCount));
         txtCount.setVisibility(View.VISIBLE);
     }
 
     //========== InnerClasses =================
-    private class ArticleListAdapter extends ArrayAdapter<Object> {
+    class ArticleListAdapter extends ArrayAdapter<Object> {
         private static final int TYPE_ARTICLE = 0;
         private static final int TYPE_EMPTY = 1;
         private static final int TYPE_PENDING = 2;
@@ -248,7 +248,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             View vw = convertView;
             if (vw == null) {
                 vw = LayoutInflater.from(getContext()).inflate(R.layout.item_profile_articles_empty, parent, false);
-                if (GlinkConfig.isLandscape()) {
+                if (GlinkConfig.isTablet()) {
                     vw.setPadding(0, parent.getHeight() / 8, 0, 0);
                 } else {
                     vw.setPadding(0, parent.getHeight() / 4, 0, 0);
@@ -258,9 +258,9 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
 
             TextView tv = (TextView) vw.findViewById(R.id.tv_no_article_error);
             switch (getTabType()) {
-                case WRITE:     tv.setText(fragmentView.getLocalizedString(R.string.error_no_article_wirte));   break;
-                case COMMENT:   tv.setText(fragmentView.getLocalizedString(R.string.error_no_article_comment)); break;
-                case LIKE:      tv.setText(fragmentView.getLocalizedString(R.string.error_no_article_like));    break;
+                case WRITE:     tv.setText(fragmentView.getString(R.string.error_no_article_wirte));   break;
+                case COMMENT:   tv.setText(fragmentView.getString(R.string.error_no_article_comment)); break;
+                case LIKE:      tv.setText(fragmentView.getString(R.string.error_no_article_like));    break;
             }
 
             return vw;
@@ -323,7 +323,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             }
 
             if (invalidateTabs) {
-                TabNavigator.showLoading();
+                TabNavigator.showProgress();
             }
 
             loadNextPage();

@@ -16,6 +16,6 @@ final class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListen
     @Override
     public void onRefresh() {
         presenter.fragmentView.getListView().clearChoices();
-        presenter.refreshList();
+        presenter.reload();
     }
 }
