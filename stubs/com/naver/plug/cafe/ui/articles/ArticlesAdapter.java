@@ -10,9 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.CafeData;
@@ -28,7 +26,7 @@ import com.naver.plug.core.api.request.RequestListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArticlesAdapter extends BaseAdapter {
+public class ArticlesAdapter extends RowsAdapter {
 
     public interface OnLoadListener {
         void onLoaded(int menuId, Responses.ArticleListResponse response, PlugError error);
@@ -55,8 +53,6 @@ public class ArticlesAdapter extends BaseAdapter {
 
     private static final int PAGE_SIZE = 20;
 
-    private final Context context;
-    private final List<Object> items = new ArrayList<>();
     private OnLoadListener loadListener;
     private AbsListView.OnScrollListener scrollListener;
     private int menuId;
@@ -65,7 +61,7 @@ public class ArticlesAdapter extends BaseAdapter {
     private Request<Responses.ArticleListResponse> pending;
 
     public ArticlesAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
@@ -173,40 +169,12 @@ public class ArticlesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof ArticleItem ? 0 : 1;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Object item = items.get(position);
-        if (!(item instanceof ArticleItem)) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-            }
-            ((TextView) convertView).setText((String) item);
-            return convertView;
+        View message = messageRow(position, convertView, parent);
+        if (message != null) {
+            return message;
         }
+        Object item = items.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_articles_article, parent, false);
             convertView.setTag(new ArticleViewHolder(convertView));

@@ -10,9 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.CafeData;
@@ -20,6 +18,7 @@ import com.naver.plug.cafe.api.LoungeData;
 import com.naver.plug.cafe.model.Article;
 import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.cafe.ui.articles.ArticlesAdapter;
+import com.naver.plug.cafe.ui.articles.RowsAdapter;
 import com.naver.plug.cafe.util.statistics.ArticleStatistics;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.request.Request;
@@ -29,10 +28,8 @@ import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.moot.model.lounge.Board;
 import com.naver.plug.moot.ui.articles.viewholder.ArticleViewHolder;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class MootPostsAdapter extends BaseAdapter {
+public class MootPostsAdapter extends RowsAdapter {
 
     public interface OnLoadListener {
         void onLoaded(MootResponses.MootBoardPostsResponse response, PlugError error);
@@ -46,15 +43,13 @@ public class MootPostsAdapter extends BaseAdapter {
         }
     }
 
-    private final Context context;
-    private final List<Object> items = new ArrayList<>();
     private OnLoadListener loadListener;
     private AbsListView.OnScrollListener scrollListener;
     private Request<MootResponses.MootBoardPostsResponse> pending;
     private int boardNo;
 
     public MootPostsAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
@@ -145,40 +140,12 @@ public class MootPostsAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof Item ? 0 : 1;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Object item = items.get(position);
-        if (!(item instanceof Item)) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-            }
-            ((TextView) convertView).setText((String) item);
-            return convertView;
+        View message = messageRow(position, convertView, parent);
+        if (message != null) {
+            return message;
         }
+        Object item = items.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_articles_article_moot, parent, false);
             convertView.setTag(new ArticleViewHolder(convertView));
