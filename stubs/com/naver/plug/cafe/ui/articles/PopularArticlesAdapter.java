@@ -8,7 +8,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.naver.plug.cafe.api.CafeData;
@@ -18,10 +17,8 @@ import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class PopularArticlesAdapter extends BaseAdapter {
+public class PopularArticlesAdapter extends RowsAdapter {
 
     public interface OnLoadListener {
         void onLoaded(Responses.ArticleListResponse response, PlugError error);
@@ -38,12 +35,10 @@ public class PopularArticlesAdapter extends BaseAdapter {
 
     private static final int MAX_ITEMS = 10;
 
-    private final Context context;
-    private final List<PopularItem> items = new ArrayList<>();
     private OnLoadListener loadListener;
 
     public PopularArticlesAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
@@ -84,26 +79,11 @@ public class PopularArticlesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        Article article = items.get(position).article;
+        Article article = ((PopularItem) items.get(position)).article;
         ((TextView) convertView).setText(article == null ? "More" : article.subject);
         return convertView;
     }

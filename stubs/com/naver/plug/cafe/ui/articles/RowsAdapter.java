@@ -1,5 +1,5 @@
-// Part of the stand-in for the Naver Cafe SDK (not an SDK type callers name): what its article and lounge post list
-// adapters share, their rows being items or message texts (an error shown in the list).
+// Part of the stand-in for the Naver Cafe SDK (not an SDK type callers name): what its article, popular, board and
+// lounge post list adapters share, their rows being items or message texts (an error shown in the list).
 package com.naver.plug.cafe.ui.articles;
 
 import android.content.Context;

@@ -42,18 +42,13 @@ public class Post {
             }
         }
 
-        public static class Photo extends Content {
-            public enum Kind {
-                PHOTO, GIPHY, MEME
-            }
-
-            public final Kind kind;
+        /** A photo or video: new ones name their file until the posting steps give them their address. */
+        public abstract static class Media extends Content {
             private final boolean isNew;
             private String imageUrl;
             private PhotoMetadata metadata;
 
-            public Photo(Kind kind, String imageUrl, boolean isNew) {
-                this.kind = kind;
+            Media(String imageUrl, boolean isNew) {
                 this.imageUrl = imageUrl;
                 this.isNew = isNew;
             }
@@ -77,37 +72,34 @@ public class Post {
             public void setMetadata(PhotoMetadata metadata) {
                 this.metadata = metadata;
             }
+        }
+
+        public static class Photo extends Media {
+            public enum Kind {
+                PHOTO, GIPHY, MEME
+            }
+
+            public final Kind kind;
+
+            public Photo(Kind kind, String imageUrl, boolean isNew) {
+                super(imageUrl, isNew);
+                this.kind = kind;
+            }
 
             @Override
             Content copy() {
-                Photo photo = new Photo(kind, imageUrl, isNew);
-                photo.metadata = metadata;
+                Photo photo = new Photo(kind, getImageUrl(), isNew());
+                photo.setMetadata(getMetadata());
                 return photo;
             }
         }
 
-        public static class Video extends Content {
-            private final boolean isNew;
-            private String imageUrl;
+        public static class Video extends Media {
             private String videoId;
-            private PhotoMetadata metadata;
 
             public Video(String imageUrl, String videoId, boolean isNew) {
-                this.imageUrl = imageUrl;
+                super(imageUrl, isNew);
                 this.videoId = videoId;
-                this.isNew = isNew;
-            }
-
-            public boolean isNew() {
-                return isNew;
-            }
-
-            public String getImageUrl() {
-                return imageUrl;
-            }
-
-            public void setImageUrl(String imageUrl) {
-                this.imageUrl = imageUrl;
             }
 
             public String getVideoId() {
@@ -118,18 +110,10 @@ public class Post {
                 this.videoId = videoId;
             }
 
-            public PhotoMetadata getMetadata() {
-                return metadata;
-            }
-
-            public void setMetadata(PhotoMetadata metadata) {
-                this.metadata = metadata;
-            }
-
             @Override
             Content copy() {
-                Video video = new Video(imageUrl, videoId, isNew);
-                video.metadata = metadata;
+                Video video = new Video(getImageUrl(), videoId, isNew());
+                video.setMetadata(getMetadata());
                 return video;
             }
         }

@@ -8,23 +8,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.naver.plug.cafe.api.CafeData;
 import com.naver.plug.cafe.model.Article;
 import com.naver.plug.cafe.model.Menu;
+import com.naver.plug.cafe.ui.articles.RowsAdapter;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.Post.Post;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class BoardPostAdapter extends BaseAdapter {
+public class BoardPostAdapter extends RowsAdapter {
 
     public interface PostsLoadListener {
         void onPostsLoaded(MootResponses.MootBoardPostsResponse response, PlugError error);
@@ -38,12 +36,10 @@ public class BoardPostAdapter extends BaseAdapter {
         }
     }
 
-    private final Context context;
-    private final List<PostItem> items = new ArrayList<>();
     private PostsLoadListener loadListener;
 
     public BoardPostAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setLoadListener(PostsLoadListener listener) {
@@ -88,26 +84,11 @@ public class BoardPostAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView).setText(items.get(position).post.title);
+        ((TextView) convertView).setText(((PostItem) items.get(position)).post.title);
         return convertView;
     }
 }
