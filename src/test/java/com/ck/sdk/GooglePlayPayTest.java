@@ -132,7 +132,8 @@ public class GooglePlayPayTest extends AccountTestBase {
     public void thePriceListReachesLua() throws Exception {
         server.products.put("gem_100", SKU);
         IabHelper.storeProducts.put(SKU, new SkuDetails(SKU, 990000, "USD"));
-        startGame();
+        // as at billing setup, now that the server and the store have the product
+        GooglePlaySDK.getInstance().callBackCurrency();
         await(() -> !lua.call("getPurchaseLocal").equals(Collections.singletonList("")));
         JSONObject prices = new JSONObject(lua.call("getPurchaseLocal").get(0));
         assertEquals("0.99", prices.getString("gem_100"));
