@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.SdkTestSupport;
@@ -24,6 +25,7 @@ import com.ck.sdk.plugin.CKPay;
 import com.ck.sdk.utils.UniR;
 import com.ck.sdk.widget.GTGoogleDialog;
 import com.torvoto.activity.GameActivity;
+import com.torvoto.channel.GetUUID;
 import com.torvoto.channel.SDKExit;
 import com.torvoto.channel.SDKInit;
 import com.torvoto.util.AesUtil;
@@ -33,6 +35,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,6 +177,15 @@ public class ChannelFunctionsTest {
         String stored = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertFalse(stored.contains(uuid));
         assertEquals(uuid, AesUtil.unaes(stored));
+        // the same identity saved again is stored differently (a new IV each time) and still read back
+        GetUUID.saveUserInfo(uuid);
+        assertFalse(stored.equals(new String(Files.readAllBytes(file.toPath()), "UTF-8")));
+        assertEquals(Collections.singletonList(uuid), lua.call("getUUID"));
+        // a file written with the old fixed IV is still read
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Constants.key.getBytes(), "AES"), new IvParameterSpec(Constants.iv.getBytes()));
+        Files.write(file.toPath(), Base64.encode(cipher.doFinal("old-uuid".getBytes()), Base64.DEFAULT));
+        assertEquals(Collections.singletonList("old-uuid"), lua.call("getUUID"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class GetUUID implements NamedJavaFunction {
 			InputStreamReader inputReader = new InputStreamReader(inputStream);
 			BufferedReader buffer = new BufferedReader(inputReader);
 			String str = buffer.readLine();
+			buffer.close();
 			Log.i(Constants.TAG, "strUUID:" + str);
 			info = AesUtil.unaes(str);
 			Log.i(Constants.TAG, "strUUID:" + str);

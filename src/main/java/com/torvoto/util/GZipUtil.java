@@ -69,6 +69,7 @@ public class GZipUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            data = null;
         }
         return data;
     }
