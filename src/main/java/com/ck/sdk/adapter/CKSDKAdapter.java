@@ -287,7 +287,11 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(orderInfoJson, new HashMap<String,String>()));
 					}
 				} catch (JSONException e) {
-					CKSDK.getInstance().onResult(11, "订单解析异常");
+					if(thirdPayCallback!=null){
+						thirdPayCallback.onPayFailed();
+					}else{
+						CKSDK.getInstance().onResult(11, "订单解析异常");
+					}
 					SubmitExtraDataUtil.submitOrSaveData(null,404, null , null,"订单解析异常_server",requestBean.getParam("payType")+"");
 					e.printStackTrace();
 				}
@@ -326,6 +330,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						callBackSuccess();
 					}
 				} catch (JSONException e) {
+					callBackFailed("订单解析异常");
 					e.printStackTrace();
 				}
 				

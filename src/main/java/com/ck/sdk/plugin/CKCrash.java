@@ -24,6 +24,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +43,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
      * 错误日志上传地址
      */
     private String url = Constants.getEvent_Url() + "/api/log/error";
-    ArrayList<JSONObject> list = new ArrayList<JSONObject>();
+    List<JSONObject> list = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long currentTimeMillis;
     private long first_startup_time;
     private String imsi;
@@ -67,7 +69,10 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     private int sub_ckappid;
     private int channelid;
     private long runtime_milliseconds;
-    private JSONObject json;
+    /**
+     * cp上传中、尚未保存的错误信息
+     */
+    private final List<JSONObject> pendingJson = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     /**
      * 保证只有一个CrashHandler实例
@@ -103,7 +108,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                     @Override
                     public void run() {
                         String errDate = msg.split("--")[0];
-                        String errorMsg = msg.split("--")[1];
+                        String errorMsg = msg.split("--", 2)[1];
                         LogUtil.iT(TAG, "errDate:" + errDate);
                         LogUtil.iT(TAG, "errorMsg:" + errorMsg);
                         try {
@@ -124,8 +129,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 @Override
                 public void onStop() {
                     super.onStop();
-                    LogUtil.iT(TAG, "onStop json:" + json);
-                    if (json != null) {
+                    LogUtil.iT(TAG, "onStop json:" + pendingJson);
+                    for (JSONObject json : pendingJson.toArray(new JSONObject[0])) {
                         saveCrashInfoTOSP(CKSDK.getInstance().getApplication(), json);
                     }
                 }
@@ -149,19 +154,21 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 System.exit(0);
             } else {
                 try {
-                    //在主线程上传异常信息
+                    //上传事件信息（崩溃多在主线程，而它下面要sleep，post到主线程的任务不会执行，所以直接执行）
                     Handler handler = new Handler(mContext.getMainLooper());
                     UploadEventRunable uploadEventRunable = new UploadEventRunable(handler,
                             mContext);
-                    handler.post(uploadEventRunable);
+                    uploadEventRunable.run();
                     Thread.sleep(3000);
                 } catch (Exception e) {
                     LogUtil.iT(TAG, "error : " + e);
                 }
-                if (list.size() > 0) {
+                //上传线程可能同时在修改list，取一份快照
+                Object[] errors = list.toArray();
+                if (errors.length > 0) {
                     JSONArray array = new JSONArray();
-                    for (int i = 0; i < list.size(); i++) {
-                        array.put(list.get(i));
+                    for (int i = 0; i < errors.length; i++) {
+                        array.put(errors[i]);
                     }
                     String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
                     mPreferencesHelper.setString("error_msg", currDate + "--" + array.toString());
@@ -223,6 +230,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     private void upLoadInfo(JSONArray json) throws JSONException {
         LogUtil.iT(TAG, "json:" + json.toString());
         LogUtil.iT(TAG, "json.length:" + json.length());
+        //json 为SP中保存的全部错误信息，替换掉上次未上传完的
+        list.clear();
         for (int i = 0; i < json.length(); i++) {
             JSONObject request = (JSONObject) json.get(i);
             list.add(request);
@@ -271,10 +280,15 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         try {
             if (!TextUtils.isEmpty(msg)) {
                 String errDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errorMsg = msg.split("--", 2)[1];
                 LogUtil.iT(TAG, "errDate:" + errDate);
                 LogUtil.iT(TAG, "errorMsg:" + errorMsg);
-                jsonArray = new JSONArray(errorMsg);
+                try {
+                    jsonArray = new JSONArray(errorMsg);
+                } catch (JSONException e) {
+                    jsonArray = new JSONArray();
+                    e.printStackTrace();
+                }
             } else {
                 LogUtil.iT(TAG, "SP中没有错误信息。。。");
                 jsonArray = new JSONArray();
@@ -503,6 +517,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
 
     class UpLoadAsyTask extends AsyncTask<JSONObject, Void, JSONObject> {
         private Context mContext;
+        private JSONObject json;
 
         public UpLoadAsyTask(Context context) {
             mContext = context;
@@ -513,6 +528,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         protected JSONObject doInBackground(JSONObject... params) {
 
             json = params[0];
+            pendingJson.add(json);
             JSONObject result = null;
 
             String res = PostHttp.sendPost(url, json);
@@ -542,7 +558,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 } else {
                     String code = result.optString("code");
                     if ("0".equals(code)) {
-                        json = null;
+                        pendingJson.remove(json);
                         LogUtil.iT(TAG, "cp上传错误信息成功");
                     } else {
                         saveCrashInfoTOSP(mContext, json);
@@ -561,7 +577,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
      * @param json
      */
     private void saveCrashInfoTOSP(Context mContext, JSONObject json) {
-        if (json == null) {
+        if (!pendingJson.remove(json)) {
             LogUtil.iT(TAG, "已成功上传，无需再次上传");
             return;
         }
@@ -570,7 +586,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(msg)) {
             String errDate = msg.split("--")[0];
-            String errorMsg = msg.split("--")[1];
+            String errorMsg = msg.split("--", 2)[1];
             LogUtil.iT(TAG, "errDate:" + errDate);
             LogUtil.iT(TAG, "errorMsg:" + errorMsg);
             try {
@@ -586,6 +602,5 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         jsonArray.put(json);
         String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
         mPreferencesHelper.setString("error_msg", currDate + "--" + jsonArray.toString());
-        this.json = null;
     }
 }

@@ -85,10 +85,12 @@ public class CkAgreeClauseDialog extends Dialog {
     }
 
     public void setAgreeOne(String msg){
+        create();
         tvCkAgreeOne.setText(msg);
     }
 
     public void setAgreeTwo(String msg){
+        create();
         tvCkAgreeTwo.setText(msg);
     }
 

@@ -2,10 +2,12 @@ package com.ck.sdk.plugin;
 
 import static com.ck.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.SdkTestSupport;
@@ -15,8 +17,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** A crash report that can't be uploaded is kept, once. */
+/** Crash reports that can't be uploaded are kept, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class CKCrashTest {
 
@@ -40,5 +43,22 @@ public class CKCrashTest {
         assertEquals("LuaException", kept.getString("exception_class_name"));
         assertEquals("paoyou", kept.getString("tags"));
         assertEquals(101, kept.getInt("ckappid"));
+    }
+
+    @Test
+    public void twoLuaReportsInQuickSuccessionAreBothKept() throws Exception {
+        Application app = SdkTestSupport.restart();
+        SharedPreferences log = app.getSharedPreferences("error_log", Context.MODE_PRIVATE);
+        // both uploads fail before the main thread hears of either
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CKCrash.getInstance().cpSaveCrashInfo(app, new JSONObject().put("content", "first"));
+        CKCrash.getInstance().cpSaveCrashInfo(app, new JSONObject().put("content", "second"));
+        shadowOf(Looper.getMainLooper()).idle();
+        CKSDK.getInstance().onStop();
+
+        JSONArray reports = new JSONArray(log.getString("error_msg", "").split("--")[1]);
+        assertEquals(2, reports.length());
+        assertEquals("first", reports.getJSONObject(0).getString("content"));
+        assertEquals("second", reports.getJSONObject(1).getString("content"));
     }
 }
