@@ -118,6 +118,13 @@ public class LoungeArticleDetailTest {
         assertEquals("Comment 1", text(LoungeHost.row(list, 6), R.id.comment_content));
         assertEquals(View.GONE, LoungeHost.row(list, 5).findViewById(R.id.comments_more).getVisibility());
 
+        // the comments again from the newest page: the older one is to load again
+        view.reloadComments();
+        LoungeHost.idle();
+        assertEquals(27, list.getCount());
+        assertEquals("View 1 more comments", text(LoungeHost.row(list, 5), R.id.comments_more));
+        assertEquals(View.VISIBLE, LoungeHost.row(list, 5).findViewById(R.id.comments_more).getVisibility());
+
         // leaving the screen releases the images it shows
         View photo = LoungeHost.row(list, 2).findViewById(R.id.image);
         view.onStop();

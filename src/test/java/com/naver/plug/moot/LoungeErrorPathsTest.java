@@ -1,11 +1,13 @@
 package com.naver.plug.moot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -63,14 +65,21 @@ public class LoungeErrorPathsTest {
         assertEquals("The lounge is down for maintenance.", view.getMessageView().getText().toString());
         assertEquals(1, view.getListView().getCount());
 
+        // a pull that fails too stops its spinner; the next one loads the list
+        SwipeRefreshLayout refresh = view.findViewById(R.id.swipe_refresh_layout);
+        pull(refresh);
+        assertFalse(refresh.isRefreshing());
         CafeData.serverError = null;
-        View refresh = view.findViewById(R.id.swipe_refresh_layout);
+        pull(refresh);
+        assertEquals(View.GONE, view.getMessageView().getVisibility());
+        assertEquals(2, view.getListView().getCount());
+    }
+
+    private static void pull(View refresh) {
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
         LoungeHost.idle();
-        assertEquals(View.GONE, view.getMessageView().getVisibility());
-        assertEquals(2, view.getListView().getCount());
     }
 
     @Test

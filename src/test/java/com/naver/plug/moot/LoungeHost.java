@@ -16,7 +16,6 @@ import com.naver.plug.cafe.api.LoungeData;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.cafe.util.CacheCleaner;
 import com.naver.plug.cafe.util.JackpotLogger;
-import com.naver.plug.moot.model.Paging;
 import com.naver.plug.ui.base.PlugListFragmentView;
 
 import java.time.Duration;
@@ -46,7 +45,6 @@ final class LoungeHost {
 
     static void stop() {
         GlinkConfig.loungeConfig = null;
-        Paging.FIRST_PAGE.putCustomParams(false, "emotionType", null);
         Glink.setOnJoinedListener(null);
         Glink.setOnPostedArticleListener(null);
         Glink.setOnVotedListener(null);

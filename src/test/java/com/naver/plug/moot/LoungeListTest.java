@@ -67,6 +67,9 @@ public class LoungeListTest {
             assertEquals(View.GONE, view.findViewById(R.id.articles_menu_tip).getVisibility());
             assertTrue(JackpotLogger.loggedEvents.contains(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_NOTICE));
             assertTrue(JackpotLogger.loggedEvents.contains(JackpotEvent.OCCUR.ARTICLE_LIST_NOTICE));
+            // the write button writes on the board shown
+            view.findViewById(R.id.article_write).performClick();
+            assertEquals("openWrite 1", TabNavigator.steps.get(TabNavigator.steps.size() - 1));
 
             // all boards: each post after its board's name; a tap opens it
             view.findViewById(R.id.articles_menu_all_article).performClick();

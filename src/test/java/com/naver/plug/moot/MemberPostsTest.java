@@ -14,6 +14,7 @@ import com.naver.plug.cafe.model.Article;
 import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.moot.model.Paging;
 import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.ui.article.profile.ProfileArticlesFragmentView;
 import com.naver.plug.ui.profile.ProfileMainFragmentView;
@@ -81,6 +82,7 @@ public class MemberPostsTest {
         assertEquals(3, list.getCount());
         assertEquals(39, postNo(list, 1));
         assertEquals(38, postNo(list, 2));
+        assertEquals("{page=1, limit=30}", String.valueOf(Paging.FIRST_PAGE.getNextPageParams()));
         list = showPosts(activity, ProfileTab.Type.COMMENT).getListView();
         assertEquals(2, list.getCount());
         assertEquals(36, postNo(list, 1));

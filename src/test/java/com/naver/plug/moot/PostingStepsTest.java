@@ -80,10 +80,12 @@ public class PostingStepsTest {
         Post.Content.Video video = new Post.Content.Video(clip, null, true);
         Post post = post(0, "My base", new Post.Content.Text("Built in a week"), front, back, video);
         MootStepwiseTaskService service = new MootStepwiseTaskService(Runnable::run);
-        service.start(new PostingStepData(1, post));
+        PostingStepData posting = new PostingStepData(1, post);
+        service.start(posting);
         LoungeHost.idle();
 
         assertEquals(MootStepwiseTaskService.Outcome.POSTED, service.outcome);
+        assertTrue(posting.isSucceeded());
         assertEquals(Arrays.asList("PHOTO_UPLOAD 50% 1/2", "PHOTO_UPLOAD 100% 2/2", "PHOTO_UPLOAD complete",
                 "VIDEO_UPLOAD 42%", "VIDEO_UPLOAD 85%", "VIDEO_UPLOAD 100%", "VIDEO_UPLOAD item",
                 "VIDEO_UPLOAD complete", "finished post 1"), service.events);

@@ -1,6 +1,6 @@
-// Stand-in for the listener that ApiCallWorker hands the answer of a post edit to
-// (com.naver.plug.moot.sos.callback.ApiPostSuccessListener), which the tree lacks: like its create-path twin
-// ApiPatchSuccessListener, it gives the worker the result, with the flag set (an edited post).
+// Stand-in for the listener that ApiCallWorker hands the answer of a new post to
+// (com.naver.plug.moot.sos.callback.ApiPostSuccessListener), which the tree lacks: like its edit-path twin
+// ApiPatchSuccessListener, it gives the worker the result, with the flag set (a created post).
 package com.naver.plug.moot.sos.callback;
 
 import com.android.volley.Response;

@@ -1,7 +1,7 @@
 // Stand-in for the Naver Cafe SDK's data of one posting (com.naver.plug.moot.sos.entity.PostingStepData), written from
 // its callers (the step workers, which see it as the photo, video and API step's data): the post (postNo 0: a new
 // one), its photos and videos by id (the post's own parts, so that their uploads fill the post in), the key its videos
-// upload under, and the flag the API step sets when it ends.
+// upload under, and the flag the API step sets when it ends (isSucceeded reads it).
 package com.naver.plug.moot.sos.entity;
 
 import com.naver.plug.moot.model.Post.Post;
@@ -50,5 +50,9 @@ public class PostingStepData extends StepBaseData implements PhotoStepData, Vide
 
     public void setSucceeded(boolean succeeded) {
         this.succeeded = succeeded;
+    }
+
+    public boolean isSucceeded() {
+        return succeeded;
     }
 }

@@ -54,6 +54,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
     int savedScrollTop = 0;
     private RadioGroup menuRadioGroup;
     private RadioGroup.OnCheckedChangeListener menuCheckListener;
+    private MootResponses.MootCommunityInfo communityInfo;
 
     public MootArticlesMainFragmentView(Context context) {
         super(context);
@@ -197,7 +198,8 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
     }
 
     private boolean isListAtTop() {
-        return getListView().getChildCount() == 0 || getListView().getChildAt(0).getTop() == 0;
+        return getListView().getChildCount() == 0
+                || (getListView().getFirstVisiblePosition() == 0 && getListView().getChildAt(0).getTop() == 0);
     }
 
     @Override
@@ -230,6 +232,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
             public void onFailure(@NonNull PlugError error) {
 
                 TabNavigator.hideProgress();
+                refreshLayout.setRefreshing(false);
 
                 showError(error);
 
@@ -346,6 +349,13 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         event.setNewVisible(response.data.loungeDetail.news.hasNewEventPost);
 
         selectBoard(group.getCheckedRadioButtonId(), response);
+        communityInfo = response;
+        ArticleWriteButtons.bind(writeButton, menuId, new ArticleWriteButtons.OnWriteClickListener() {
+            @Override
+            public void onWriteClick() {
+                MootArticlesMainFragmentView.this.logMenuClick();
+            }
+        });
 
         if (menuCheckListener == null) {
             menuCheckListener = new RadioGroup.OnCheckedChangeListener() {
@@ -367,7 +377,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
                         }
                     }
 
-                    selectBoard(checkedId, response);
+                    selectBoard(checkedId, communityInfo);
 
                     TabNavigator.showProgress();
                     adapter.load(menuId);

@@ -2,7 +2,8 @@
 // (com.naver.plug.ui.article.detail.moot.MootArticleDetailFragmentView), written from its adapter (MootArticleAdapter)
 // and that adapter's rows. The host drives it as it would a fragment (PlugListFragmentView); its argument is the post
 // number. onViewCreated loads the post (from CafeData and LoungeData) into a paging MootArticleAdapter, then its
-// newest page of comments; loadMoreComments loads the next older page (twenty comments a page). The rows' buttons
+// newest page of comments; loadMoreComments loads the next older page (twenty comments a page), and reloadComments
+// clears the adapter's comments and loads them again from the newest page. The rows' buttons
 // come here: translate the post or a comment, like the post (or take the like back) and vote in its poll (the player
 // must be a member; a vote tells the game, SdkCallbacks.onVoted). Errors show in the message line; a spinner shows
 // while the adapter asks for it. onStop releases the images shown.
@@ -122,6 +123,12 @@ public class MootArticleDetailFragmentView extends PlugListFragmentView implemen
                 showError(error);
             }
         });
+    }
+
+    public void reloadComments() {
+        adapter.clearComments();
+        shownComments = 0;
+        loadMoreComments();
     }
 
     public void translatePost() {

@@ -8,7 +8,6 @@ import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.moot.sos.MootStepwiseTaskService;
 import com.naver.plug.moot.sos.entity.ApiStepData;
-import com.naver.plug.moot.sos.entity.PhotoStepData;
 import com.naver.plug.moot.sos.entity.PostingStepData;
 import com.naver.plug.moot.sos.entity.Step;
 import com.naver.plug.moot.sos.entity.StepBaseData;
@@ -29,10 +28,10 @@ public class ApiCallWorker extends StepWorker {
         if (apiRequest == null) {
             if (post.getPostNo() != 0) {
                 apiRequest = MootRequests.updatePost(post.getLoungeNo(), post.getBoardNo(), post.getPostNo(), post,
-                        ApiPostSuccessListener.create(this), ApiPatchErrorListener.create(this));
+                        ApiPatchSuccessListener.create(this), ApiPatchErrorListener.create(this));
             } else {
                 apiRequest = MootRequests.createPost(post.getLoungeNo(), post.getBoardNo(), post,
-                        ApiPatchSuccessListener.create(this), ApiPostErrorListener.create(this));
+                        ApiPostSuccessListener.create(this), ApiPostErrorListener.create(this));
             }
         }
         LOG.info(":::PostingWorker : ApiCallWorker run thread -> %s", stepData.getStepIndex());
@@ -58,7 +57,7 @@ public class ApiCallWorker extends StepWorker {
             return false;
         }
 
-        if (lastStep instanceof PhotoStepData) {
+        if (lastStep instanceof ApiStepData) {
             apiStep = (ApiStepData) stepData;
             return true;
         }

@@ -216,6 +216,7 @@ public class MootArticleAdapter extends BaseAdapter {
         }
         
         totalCommentCount = -1;
+        loadedCommentCount = 0;
     }
 
     private List<ArticleItem> toItems(MootResponses.MootBoardPostCommentsResponse response) {
@@ -508,7 +509,7 @@ public class MootArticleAdapter extends BaseAdapter {
                 }
                 
                 final Comment deletedComment = (Comment) getItem(position);
-                final boolean isLastDeletedComment = isLastComment(deletedComment.getCommentNo());
+                final boolean isLastDeletedComment = position >= items.size() - 1;
                 deletedCommentViewHolder.bind(getDetailView(), deletedComment, isLastDeletedComment);
                 
                 break;

@@ -387,6 +387,8 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 				}, new RequestErrorListener() {
 					@Override
 					public void onError(PlugError error) {
+						fragmentView.hideLoading();
+						refreshLayout.setRefreshing(false);
 						if (error.isPendingJoinError()) {
 							TabNavigator.refreshTabs();
 							fragmentView.showMessage(fragmentView.getString(R.string.waiting_join_apply_message));
@@ -473,6 +475,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 					}, new RequestErrorListener() {
 						@Override
 						public void onError(PlugError error) {
+							fragmentView.showMessage(error.errorMessage);
 						}
 					});
 		}

@@ -315,7 +315,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             nextPage = 1;
             isFirstPage = true;
             isLastPage = false;
-            paging = Paging.FIRST_PAGE;
+            paging = new Paging(1);
 
             if (boardRequest != null) {
                 boardRequest.cancel();
