@@ -53,7 +53,11 @@ public class CkEventDaoDbImpl implements CkEventBeanDao {
             jsonArray = new JSONArray();
 
             while (mCursor.moveToNext()) {
-                jsonArray.put(mCursor.getInt(mCursor.getColumnIndex("event_data")));
+                try {
+                    jsonArray.put(new JSONObject(mCursor.getString(mCursor.getColumnIndex("event_data"))));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
             }
 

@@ -172,6 +172,7 @@ public class CkEventTool {
 
     public static void setOlEvent(JSONObject jsonObject){
         CkEventBean bean = getBaseEventBean();
+        bean.sid_index = jsonObject.optInt(EVENT_SID_INDEX, bean.sid_index);
         addEvent(bean,jsonObject);
     }
     //使用传入的context直接采集设备信息并写入数据库
@@ -293,7 +294,7 @@ public class CkEventTool {
     private static CkEventBean getBaseEventBean(){
         CkEventBean bean = new CkEventBean();
         bean.sid = CKApplication.sessionId;
-        bean.sid_index = CKApplication.sid_index.getAndIncrement();
+        bean.sid_index = CKApplication.sid_index.get();
         bean.occur_time = System.currentTimeMillis();
         return bean;
     }

@@ -77,6 +77,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sqLiteDatabase = super.getWritableDatabase();
                 mSqLiteDatabase = sqLiteDatabase;
             }catch (Exception e){
+                LogUtil.i(TAG,"getWritableDatabase failed: " + e);
             }
             return mSqLiteDatabase;
         }

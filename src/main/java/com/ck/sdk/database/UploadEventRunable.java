@@ -47,7 +47,7 @@ public class UploadEventRunable implements Runnable{
         }
         handler.postDelayed(this, time*60*1000);
     }
-    private void delOldEvent(){
+    private synchronized void delOldEvent(){
         int count = CkEventDaoDbImpl.getInstance(mContext).finEventCountByTime();
         if (count<1){
             Log.i("test","未查询到N天前的相关数据");
@@ -57,7 +57,7 @@ public class UploadEventRunable implements Runnable{
         }
     }
     private JSONArray result = null;
-    private void uploadEvent(){
+    private synchronized void uploadEvent(){
         String data = selectEventByCount();
         if (data == null){
             return;

@@ -74,6 +74,7 @@ public class OperatingDialog extends Dialog{
             if (TextUtils.isEmpty(roleId) || TextUtils.isEmpty(serverId)){
                 String errorTip = context.getString(UniR.getStringId(context, "ck_abnormal_event"));
                 Toast.makeText(context, "" + errorTip, Toast.LENGTH_SHORT).show();
+                close.post(this::dismiss);
                 return;
             }
 
@@ -91,6 +92,7 @@ public class OperatingDialog extends Dialog{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                webView.loadDataWithBaseURL(null, errorHtml, "text/html", "utf-8", null);
             }
 
     }

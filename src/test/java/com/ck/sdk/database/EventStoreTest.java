@@ -35,6 +35,7 @@ public class EventStoreTest {
         assertEquals(400, events.getJSONObject(1).getInt("type"));
         assertEquals("141", events.getJSONObject(1).getString("pay_sdk"));
         assertEquals("gem_100", events.getJSONObject(1).getString("pay_code"));
+        assertEquals(events.toString(), dao.findAllEvents().toString());
 
         dao.delEventByCount(1);
         assertEquals(400, dao.findEventsByCount(10).getJSONObject(0).getInt("type"));

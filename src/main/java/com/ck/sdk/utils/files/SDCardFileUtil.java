@@ -22,9 +22,8 @@ public class SDCardFileUtil {
 	 * 从raw文件中读取内容，失败返回null
 	 */
 	public static String getFromRaw(Context context, String rawname) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context
-					.getResources().openRawResource(UniR.getRawId(rawname)));
+		try (InputStreamReader inputReader = new InputStreamReader(context
+					.getResources().openRawResource(UniR.getRawId(rawname)))) {
 			StringBuffer response = new StringBuffer();
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";

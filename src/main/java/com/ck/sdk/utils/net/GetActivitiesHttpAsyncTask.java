@@ -50,17 +50,17 @@ public class GetActivitiesHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject
     protected void onPostExecute(Result result) {
         super.onPostExecute(result);
         LogUtil.iT("","result:"+result);
-        // Drop the previously cached activities before storing the new list
-        String[] operations = SPUtil.getString(mContext,"operational_activities","").split(":");
-        for (int j = 0; j < operations.length; j++) {
-            SPUtil.remove(mContext,operations[j]);
-        }
         if (result == null) {
             return;
         }
         StringBuffer sb = new StringBuffer();
         try {
             JSONArray jsonArray = new JSONArray((String)result);
+            // Drop the previously cached activities before storing the new list
+            String[] operations = SPUtil.getString(mContext,"operational_activities","").split(":");
+            for (int j = 0; j < operations.length; j++) {
+                SPUtil.remove(mContext,operations[j]);
+            }
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(j);
                 String activityId = jsonObject.optString("activityId");

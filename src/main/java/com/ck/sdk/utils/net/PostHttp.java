@@ -26,11 +26,13 @@ public class PostHttp {
         PrintWriter out = null;
         BufferedReader in = null;
         String result = "";
+        HttpURLConnection conn = null;
         try {
             URL realUrl = new URL(url);
             // 打开和URL之间的连接
-            HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+            conn = (HttpURLConnection) realUrl.openConnection();
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setUseCaches(false);
             conn.setInstanceFollowRedirects(false);
             // 设置通用的请求属性
@@ -58,6 +60,7 @@ public class PostHttp {
                 bos.flush();
             }
             bos.close();
+            bis.close();
             result = bos.toString("utf-8");
 
             LogUtil.iT(TAG, "result:" + result);
@@ -76,6 +79,9 @@ public class PostHttp {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return result;

@@ -175,6 +175,10 @@ public class SubmitExtraDataUtil {
             }
         }
 
+        if (TextUtils.isEmpty(Constants.getEvent_Url())) {
+            LogUtil.iT(TAG, "Event_Url 为空");
+            return;
+        }
         final String eventUrl = Constants.getEvent_Url() + "/api/log/affair";
         if (context == null) {
             context = CKSDK.getInstance().getApplication();
