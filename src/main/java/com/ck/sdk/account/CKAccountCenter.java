@@ -14,9 +14,9 @@ import com.ck.sdk.account.callback.UserResult;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.TwitterLoginSDK;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
+import com.ck.sdk.account.utils.AccountUtils;
 import com.ck.sdk.account.utils.AccountVersion;
 import com.ck.sdk.account.utils.AppUtil;
-import com.ck.sdk.account.utils.MD5;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.account.utils.SPAccountUtil;
 import com.ck.sdk.account.widget.AccountCenterDialog;
@@ -139,7 +139,7 @@ public class CKAccountCenter {
 						if (!TextUtils.isEmpty(passwrod)) {
 							currentUsername = username;
 							currentPassword = passwrod;
-							String md5Password = MD5.md5(passwrod);
+							String md5Password = AccountUtils.md5Password(passwrod);
 							SubmitExtraDataUtil.submitOrSaveData(210);
 							ApiClient
 									.switchAccount(username,

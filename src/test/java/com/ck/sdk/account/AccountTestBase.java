@@ -4,6 +4,7 @@ import static com.ck.sdk.SdkTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -111,5 +112,10 @@ public abstract class AccountTestBase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All the account system keeps in its preferences. */
+    protected String savedAccounts() {
+        return activity.getSharedPreferences("ck_account", Context.MODE_PRIVATE).getAll().toString();
     }
 }

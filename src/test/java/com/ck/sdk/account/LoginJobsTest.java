@@ -2,6 +2,7 @@ package com.ck.sdk.account;
 
 import static com.ck.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,35 @@ public class LoginJobsTest extends AccountTestBase {
         assertEquals("", ((TextView) view(dialog, "et_login_ckaccount")).getText().toString());
         click(dialog, "iv_login_ckaccount");
         assertNull(accountList());
+    }
+
+    @Test
+    public void savedPasswordsAreKeptAsTheirMd5AndStillLogIn() throws Exception {
+        CKServer.Account account = ckAccount();
+        // saved as plain text by an earlier version
+        SPAccountUtil.setUsername(activity, "player01");
+        SPAccountUtil.setString(activity, "ckaccount_password", "secret123");
+        SPAccountUtil.setString(activity, "ckaccount_user_list", "player01:secret123;");
+        sdkLogin();
+        assertLoggedIn(account, 0);
+        CKAccountLoginDialog dialog = ckAccountLoginAfterLogout();
+        int seen = lua.callbacks.size();
+        click(dialog, "bt_login_ckaccount");
+        assertLoggedIn(account, seen);
+        assertFalse(savedAccounts().contains("secret123"));
+
+        // the remembered account picked from the list, then the saved name and password on a later start
+        dialog = ckAccountLoginAfterLogout();
+        click(dialog, "iv_login_ckaccount");
+        accountList().getChildAt(0).findViewById(id("tv_account_list_username")).performClick();
+        seen = lua.callbacks.size();
+        click(dialog, "bt_login_ckaccount");
+        assertLoggedIn(account, seen);
+        startGame();
+        SPAccountUtil.setLoginToken(activity, "");
+        seen = lua.callbacks.size();
+        sdkLogin();
+        assertLoggedIn(account, seen);
     }
 
     @Test

@@ -55,11 +55,28 @@ public class PasswordJobsTest extends AccountTestBase {
         click(modify, "btnCkAccountConfirm");
         await(() -> !modify.isShowing());
         assertEquals(md5("newpass2"), account.passwordMd5);
+        assertFalse(savedAccounts().contains("newpass2"));
 
         int seen = lua.callbacks.size();
         // the login screen comes filled in with the name and the new password
         click(loginScreen(), "bt_login_ckaccount");
         assertEquals("login 1 " + account.uid + " " + account.token, nextCallback(seen));
+    }
+
+    @Test
+    public void forgottenPasswordIsSetAgainWithACodeSentToThePhone() throws Exception {
+        CKServer.Account account = account("");
+        account.phone = "0912345678";
+        ModifyPasswordDialog modify = modifyPasswordScreen();
+        click(modify, "btnCkAccountSendEmail");
+        await(() -> server.emailCodes.containsKey(account.phone));
+        type(modify, "etCkAccountEmailCode", server.emailCodes.get(account.phone));
+        type(modify, "etCkAccountPassword", "newpass2");
+        type(modify, "etCkAccountPasswordagain", "newpass2");
+        click(modify, "btnCkAccountConfirm");
+        await(() -> !modify.isShowing());
+        assertEquals(md5("newpass2"), account.passwordMd5);
+        assertFalse(savedAccounts().contains("newpass2"));
     }
 
     @Test
@@ -100,6 +117,14 @@ public class PasswordJobsTest extends AccountTestBase {
         click(change, "bt_change_confirm");
         await(change::isFinishing);
         assertEquals(md5("newpass2"), account.passwordMd5);
+        assertFalse(savedAccounts().matches(".*(oldpass1|newpass2).*"));
+
+        // the login screen comes filled in with the name and the new password
+        lua.call("logout");
+        CKAccountLoginDialog login = loginScreen();
+        int seen = lua.callbacks.size();
+        click(login, "bt_login_ckaccount");
+        assertEquals("login 1 " + account.uid + " " + account.token, nextCallback(seen));
     }
 
     @Test

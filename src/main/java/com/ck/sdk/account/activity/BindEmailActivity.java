@@ -159,6 +159,7 @@ public class BindEmailActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError" + e.toString());
+                showNetWrokErrToast();
             }
 
             @Override
@@ -173,6 +174,12 @@ public class BindEmailActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(timeRunnable);
     }
 
 }

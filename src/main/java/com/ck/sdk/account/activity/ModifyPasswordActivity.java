@@ -121,7 +121,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     SPAccountUtil.setUsername(ModifyPasswordActivity.this, username);
                     SPAccountUtil.setPassword(ModifyPasswordActivity.this, newPassword);
 
-                    saveUser(username, newPassword);
+                    saveUser(username, MD5.md5(newPassword));
 
                     finish();
                 } else {
@@ -133,6 +133,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError:" + e.toString());
+                showNetWrokErrToast();
             }
 
             @Override

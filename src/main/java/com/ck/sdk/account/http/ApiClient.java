@@ -831,7 +831,7 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.iT("实名认证请求参数", object.toString());
+        LogUtil.iT("实名认证请求参数", "uid:" + uid);
         OkHttpUtils
                 .postString()
                 .url(URL_IDCard)
@@ -1118,7 +1118,7 @@ public class ApiClient {
         JSONObject object = new JSONObject();
         try {
             JSONObject userObj = new CommonRequestJsonOjbect();
-            userObj.put("c", "2");
+            userObj.put("c", String.valueOf(VerifyType.Phone.index));
             userObj.put("e", phoneNum);
             userObj.put("h", CkAppId);
 

@@ -69,8 +69,9 @@ public class SPAccountUtil {
         return getString(context, PASSWORD, "");
     }
 
+    // 只存密码的 md5（见 AccountUtils.md5Password），不存明文
     public static void setPassword(Context context, String password) {
-        setString(context, PASSWORD, password);
+        setString(context, PASSWORD, AccountUtils.md5Password(password));
     }
 
     public static void setEmail(Context context, String email) {

@@ -184,6 +184,7 @@ public class BindCKAccountDialog extends BaseDialog {
 						@Override
 						public void onError(Call call, Exception e, int id) {
 							SubmitExtraDataUtil.submitOrSaveData(531);
+							showNetWrokErrToast();
 						}
 						@Override
 						public void onResponse(ResponseResult response, int id) {
@@ -254,6 +255,11 @@ public class BindCKAccountDialog extends BaseDialog {
 	};
 
 	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		handler.removeCallbacks(timeRunnable);
+	}
 	
 	//6.0权限说明dialog
 	private void showPermissionDes() {

@@ -26,7 +26,6 @@ import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.ck.sdk.account.utils.AccountUtils;
 import com.ck.sdk.account.utils.AppUtil;
-import com.ck.sdk.account.utils.MD5;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.account.utils.SPAccountUtil;
 import com.ck.sdk.plugin.CKAppEvents;
@@ -112,13 +111,13 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
                 int incorrect = ResourceUtils.getStringId(mContext, "ck_account_login_password_hint");
                 Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
             } else {
-                if (!AppUtil.checkPassword(passwordTmp)) {
+                if (!AppUtil.checkPassword(passwordTmp) && !passwordTmp.equals(AccountUtils.getPassWord(mContext, usernameTmp))) {
                     int incorrect = ResourceUtils.getStringId(mContext, "ck_account_modify_password_format_incorrect");
                     Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
                 } else {
                     currentUsername = usernameTmp;
                     currentPassword = passwordTmp;
-                    String passwordMD5 = MD5.md5(passwordTmp);
+                    String passwordMD5 = AccountUtils.md5Password(passwordTmp);
                     //数据采集--开始登录
                     SubmitExtraDataUtil.submitOrSaveData(210);
                     LogUtil.iT(TAG, "登陆");

@@ -159,6 +159,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError:" + e.toString());
+                showNetWrokErrToast();
             }
         });
     }
@@ -195,6 +196,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError()：" + e.toString());
+                showNetWrokErrToast();
             }
 
             @Override

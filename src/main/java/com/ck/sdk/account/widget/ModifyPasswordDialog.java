@@ -245,6 +245,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError:" + e.toString());
+                showNetWrokErrToast();
             }
 
             @Override
@@ -274,7 +275,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
                     getUserList();
                     SPAccountUtil.setPassword(mContext, password);
-                    saveUser(username, password);
+                    saveUser(username, MD5.md5(password));
                     dismiss();
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -285,6 +286,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, e.toString());
+                showNetWrokErrToast();
             }
 
             @Override
@@ -299,6 +301,12 @@ public class ModifyPasswordDialog extends BaseDialog {
                 progressDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        handler.removeCallbacks(timeRunnable);
     }
 
 
@@ -342,7 +350,9 @@ public class ModifyPasswordDialog extends BaseDialog {
         StringBuilder sb = new StringBuilder();
         if (!users.isEmpty()) {
             for (int i = 0; i < users.size(); i++) {
-                sb.append(users.get(i) + ":" + passwords.get(i) + ";");
+                if (!users.get(i).equals(username)) {
+                    sb.append(users.get(i) + ":" + passwords.get(i) + ";");
+                }
             }
             String spString = username + ":" + password + ";";
             SPAccountUtil.setString(mContext, "ckaccount_user_list", spString + sb.toString());

@@ -211,6 +211,11 @@ public class RegisterCKAccountDialog extends BaseDialog {
         }
     }
     @Override
+    public void dismiss() {
+        super.dismiss();
+        handler.removeCallbacks(timeRunnable);
+    }
+    @Override
     protected void initView() {
         GameState.gameLastState="enroll";
         //用户协议和隐私协议网址
@@ -285,7 +290,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                 if (cbAgreeTerms.isChecked()) {
                     final String username = etUsername.getText().toString();
                     password = etPassword.getText().toString();
-                    String email = etEmail.getText().toString();
+                    String email = etEmail.getText().toString().trim();
                     String code = etCode.getText().toString();
                     if (TextUtils.isEmpty(username)) {
                         int empty = ResourceUtils.getStringId(mContext,
