@@ -240,6 +240,9 @@ public class NaverCafeSDK {
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void virtualDisplay() {
+		if (mVirtualDisplay != null) {
+			mVirtualDisplay.release();
+		}
 		mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", windowWidth, windowHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
 		LogUtil.iT(TAG, "virtual displayed");
 	}
@@ -266,6 +269,9 @@ public class NaverCafeSDK {
 		LogUtil.iT(TAG, "windowWidth:" + windowWidth);
 		LogUtil.iT(TAG, "windowHeight:" + windowHeight);
 		LogUtil.iT(TAG, "mScreenDensity:" + mScreenDensity);
+		if (mImageReader != null) {
+			mImageReader.close();
+		}
 		mImageReader = ImageReader.newInstance(windowWidth, windowHeight, 0x1, 4);
 		LogUtil.iT(TAG, "prepared the virtual environment");
 	}

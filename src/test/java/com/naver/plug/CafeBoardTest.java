@@ -98,6 +98,13 @@ public class CafeBoardTest {
         // a tap on a row opens its article
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         assertEquals("openArticle 20", lastStep());
+
+        // a pull while the cafe is down: the error shows and the refresh ends
+        CafeData.serverError = "The cafe is down.";
+        pull(swipe);
+        idle();
+        assertEquals("The cafe is down.", board.getMessageView().getText().toString());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -197,7 +204,7 @@ public class CafeBoardTest {
     }
 
     /** A finger pulling the layout down from its top, as the player refreshes. */
-    private static void pull(View layout) {
+    static void pull(View layout) {
         long time = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 60, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));

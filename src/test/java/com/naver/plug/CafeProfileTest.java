@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -169,6 +170,17 @@ public class CafeProfileTest {
         assertEquals("Your application to join the cafe is waiting for approval.",
                 profile.getMessageView().getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_info_layout).getVisibility());
+
+        // pulled while it still waits, then while the cafe is down: each time the refresh ends
+        SwipeRefreshLayout swipe = profile.findViewById(R.id.swipe_refresh_layout);
+        CafeBoardTest.pull(swipe);
+        idle();
+        assertFalse(swipe.isRefreshing());
+        CafeData.serverError = "The cafe is down.";
+        CafeBoardTest.pull(swipe);
+        idle();
+        assertEquals("The cafe is down.", profile.getMessageView().getText().toString());
+        assertFalse(swipe.isRefreshing());
     }
 
     private ProfileMainFragmentView openProfile(String otherMemberId, boolean readOnly) {

@@ -54,7 +54,7 @@ public class CafeScreensTest {
     }
 
     @Test
-    public void articleListShowsTheNoticeMenuAndThePopularArticles() {
+    public void articleListShowsAllArticlesOrTheRequestedMenuAndThePopularArticles() {
         CafeData.menus.add(new Menu(1, "Notice"));
         CafeData.menus.add(new Menu(2, "Free board"));
         CafeData.noticeMenuId = 1;
@@ -65,15 +65,16 @@ public class CafeScreensTest {
         CafeData.articles.add(new Article(11, 2, "Hello", "m1"));
         CafeData.articles.add(new Article(12, 1, "Patch notes", "m1"));
 
-        openArticleList();
+        openArticleList(0);
 
-        // the menu selector starts on the notice menu: its two articles, after the header
+        // the menu selector starts on all articles: the cafe's three, after the header
         ListView list = view.getListView();
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(3, list.getCount());
+        assertEquals(4, list.getCount());
         assertEquals(10, ((ArticlesAdapter.ArticleItem) list.getItemAtPosition(1)).article.articleId);
-        assertEquals(12, ((ArticlesAdapter.ArticleItem) list.getItemAtPosition(2)).article.articleId);
-        assertEquals("Patch notes", ((TextView) list.getChildAt(2).findViewById(R.id.article_subject)).getText().toString());
+        assertEquals(11, ((ArticlesAdapter.ArticleItem) list.getItemAtPosition(2)).article.articleId);
+        assertEquals(12, ((ArticlesAdapter.ArticleItem) list.getItemAtPosition(3)).article.articleId);
+        assertEquals("[Free board] Hello", ((TextView) list.getChildAt(2).findViewById(R.id.article_subject)).getText().toString());
         assertEquals("Alice", ((TextView) list.getChildAt(2).findViewById(R.id.article_info)).getText().toString());
 
         // the header's popular articles: the popular one, then the way to all of them
@@ -81,11 +82,16 @@ public class CafeScreensTest {
         assertEquals(View.VISIBLE, popular.getVisibility());
         assertEquals(2, popular.getChildCount());
         assertEquals("Maintenance tonight", ((TextView) popular.getChildAt(0)).getText().toString());
-        assertTrue(JackpotLogger.loggedEvents.contains(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_NOTICE));
+        assertTrue(JackpotLogger.loggedEvents.contains(JackpotEvent.SCENE_ENTER.ARTICLE_LIST_ALL));
 
         // a tap on an article opens it
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
-        assertEquals("openArticle 12", TabNavigator.steps.get(TabNavigator.steps.size() - 1));
+        assertEquals("openArticle 11", TabNavigator.steps.get(TabNavigator.steps.size() - 1));
+
+        // opened on the free board: its article
+        openArticleList(2);
+        assertEquals(2, view.getListView().getCount());
+        assertEquals(11, ((ArticlesAdapter.ArticleItem) view.getListView().getItemAtPosition(1)).article.articleId);
     }
 
     @Test
@@ -97,10 +103,13 @@ public class CafeScreensTest {
         CafeData.noticeMenuId = 1;
         CafeData.eventMenuId = 2;
         CafeData.articles.add(new Article(20, 2, "Giveaway", "m1"));
-        // the notice menu answers with its own message, in the list
-        openArticleList();
+        openArticleList(0);
         TextView error = view.getMessageView();
         ListView list = view.getListView();
+
+        // the notice menu checked: it answers with its own message, in the list
+        view.findViewById(R.id.articles_menu_notice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getCount());
         assertEquals("Only members read the notices.", ((TextView) list.getChildAt(1)).getText().toString());
@@ -119,7 +128,8 @@ public class CafeScreensTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("The cafe is down.", error.getText().toString());
 
-        // pulled again once the cafe is back: the list returns
+        // pulled while it still fails, then again once the cafe is back: the list returns
+        pullToRefresh(view.findViewById(R.id.swipe_refresh_layout));
         CafeData.serverError = null;
         pullToRefresh(view.findViewById(R.id.swipe_refresh_layout));
         assertEquals(View.GONE, error.getVisibility());
@@ -127,10 +137,13 @@ public class CafeScreensTest {
         assertEquals("[Events] Giveaway", ((TextView) list.getChildAt(1).findViewById(R.id.article_subject)).getText().toString());
     }
 
-    private void openArticleList() {
+    private void openArticleList(int menuId) {
+        if (view != null) {
+            view.onStop();
+        }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GlinkConfig.context = activity;
-        view = ArticlesMainFragmentView.newInstance(activity, 0);
+        view = ArticlesMainFragmentView.newInstance(activity, menuId);
         View content = view.onCreateView(LayoutInflater.from(activity));
         activity.setContentView(view);
         view.onViewCreated(content, null);

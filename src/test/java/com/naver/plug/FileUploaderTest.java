@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,8 +101,17 @@ public class FileUploaderTest {
         assertFalse(clip.completed);
         assertFalse(clip.attached);
 
-        // a key the cafe does not know (any more) is refused
+        // a photo that grew after it was queued: the cafe refuses to complete it, and the listener hears so
         CafeData.serverError = null;
+        events.clear();
+        File grown = file("grown.jpg", 3000);
+        upload(grown, "grown");
+        Files.write(grown.toPath(), new byte[100], StandardOpenOption.APPEND);
+        FileUploader.executeNextPending(activity);
+        idle();
+        assertEquals(Arrays.asList("grown 1/1", "grown failed: refused"), events);
+
+        // a key the cafe does not know (any more) is refused
         events.clear();
         FileUploader photo = FileUploader.create2();
         photo.setListener(listener("photo"));
@@ -132,7 +142,7 @@ public class FileUploaderTest {
 
             @Override
             public void onError(Response response, PlugError plugError, Request requestOrNull) {
-                heard(name + " failed: " + plugError.errorMessage);
+                heard(name + " failed: " + (plugError != null ? plugError.errorMessage : "refused"));
             }
 
             @Override

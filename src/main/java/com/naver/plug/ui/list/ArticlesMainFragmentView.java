@@ -74,7 +74,6 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
     public void onStart() {
         super.onStart();
         ArticleStatistics.register(articlesAdapter);
-        logSceneEnter();
 
     }
 
@@ -211,6 +210,7 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
             @Override
             public void onFailure(@NonNull PlugError error) {
                 showError(error);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
             }
         });
 
-        menuRadioGroup.check(R.id.articles_menu_notice);
+        menuRadioGroup.check(menuId == 0 ? R.id.articles_menu_all_article : View.NO_ID);
         topContainer.addView(menuSelectorView);
     }
 
@@ -316,9 +316,7 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
 
         selectMenu(radioGroup.getCheckedRadioButtonId(), result);
 
-        if (checkedChangeListener == null) {
-            checkedChangeListener = ArticlesMenuCheckListener.create(this, result);
-        }
+        checkedChangeListener = ArticlesMenuCheckListener.create(this, result);
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
     }
 

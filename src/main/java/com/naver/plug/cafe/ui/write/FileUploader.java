@@ -196,6 +196,8 @@ public class FileUploader {
             public void onCompleted(@NonNull UploadRequests.CompleteUploadResponse result) {
                 if (result.resultCode) {
                     fetchUploadResult(context, key);
+                } else if (listener != null) {
+                    listener.onError(result, null, request);
                 }
             }
 
@@ -220,6 +222,8 @@ public class FileUploader {
                 if(thumbnails.resultCode && thumbnails.data.thumbnailList.size() != 0) {
 
                     attachThumbnail(context, key, thumbnails.data.thumbnailList.get(0));
+                } else if (listener != null) {
+                    listener.onError(thumbnails, null, request);
                 }
             }
 

@@ -49,5 +49,6 @@ class LoginRefreshListener extends RequestListener<Response> {
     @Override
     public void onFailure(@NonNull PlugError error) {
         presenter.fragmentView.showError(error);
+        presenter.refreshLayout.setRefreshing(false);
     }
 }

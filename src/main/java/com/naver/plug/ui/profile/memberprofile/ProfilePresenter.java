@@ -299,6 +299,7 @@ public class ProfilePresenter implements ProfileLifecycle {
             @Override
             public void onFinally(Responses.MemberProfileResponse profile, PlugError error) {
                 TabNavigator.hideProgress();
+                refreshLayout.setRefreshing(false);
                 // loading progress
             }
         };

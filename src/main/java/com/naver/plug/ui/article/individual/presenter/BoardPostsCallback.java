@@ -22,6 +22,7 @@ final class BoardPostsCallback implements BoardPostAdapter.PostsLoadListener {
     public void onPostsLoaded(MootResponses.MootBoardPostsResponse response, PlugError error) {
         if (error != null) {
             presenter.fragmentView.showError(error);
+            presenter.swipeRefresh.setRefreshing(false);
         } else {
             presenter.fragmentView.hideLoading();
 
