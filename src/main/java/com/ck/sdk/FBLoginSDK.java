@@ -75,6 +75,8 @@ public class FBLoginSDK {
 		if (instance == null) {
 			instance = new FBLoginSDK(context, callback);
 		}
+		instance.context = context;
+		instance.callback = callback;
 		return instance;
 	}
 
@@ -171,9 +173,11 @@ public class FBLoginSDK {
 			} catch (Exception e) {
 				LogUtil.iT(TAG, "FB登录:"+e.getMessage());
 				Toast.makeText(context, "login fail", Toast.LENGTH_SHORT).show();
+				callback.onFailed();
 			}
 		}else{
 			Toast.makeText(context, "login fail", Toast.LENGTH_SHORT).show();
+			callback.onFailed();
 			this.init();
 		}
 

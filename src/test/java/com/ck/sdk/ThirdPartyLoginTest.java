@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ck.sdk.account.AccountTestBase;
+import com.ck.sdk.account.BindJobsTest;
 import com.ck.server.CKServer;
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -18,6 +20,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +99,30 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         CKServer.Account account = server.accounts.values().iterator().next();
         assertEquals("success " + account.uid + " " + account.token, success);
         assertEquals("fb-7", account.thirdIds.get(CKServer.FACEBOOK));
+    }
+
+    @Test
+    public void facebookLoginAfterTheActivityIsRecreatedStartsOnTheNewOneForTheNewCaller() throws Exception {
+        List<Context> starters = BindJobsTest.signInStarters();
+        FBLoginSDK.getInstance(activity, fbCallback).login();
+        signIn(com.facebook.login.LoginManager.ACTION_LOGIN, null);
+        assertEquals("failed", result());
+        Activity first = activity;
+        activity = BindJobsTest.recreated(activity);
+        FBLoginSDK.getInstance(activity, new FBLoginSDK.FBLoginCallback() {
+            public void onSuccess(String uid, String token, String ckacc, String ckpsw) {
+                results.add("new caller " + uid);
+            }
+
+            public void onFailed() {
+                results.add("new caller failed");
+            }
+        }).login();
+        signIn(com.facebook.login.LoginManager.ACTION_LOGIN, new Intent()
+                .putExtra(AccessToken.EXTRA_USER_ID, "fb-7").putExtra(AccessToken.EXTRA_TOKEN, "fb-token"));
+        String answer = result();
+        assertEquals("new caller " + server.accounts.keySet().iterator().next(), answer);
+        assertEquals(Arrays.asList(first, activity), starters);
     }
 
     @Test

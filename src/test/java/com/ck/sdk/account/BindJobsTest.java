@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ansca.corona.CoronaEnvironment;
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.account.http.okhttp.OkHttpUtils;
 import com.ck.sdk.account.widget.AccountCenterDialog;
@@ -27,18 +33,24 @@ import com.ck.sdk.account.widget.SwitchAccountTipsDialog;
 import com.ck.server.CKServer;
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.torvoto.activity.GameActivity;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Binding a guest to a CK, Google, Facebook or Twitter account; logging in with one; the account centre. */
 public class BindJobsTest extends AccountTestBase {
@@ -182,6 +194,28 @@ public class BindJobsTest extends AccountTestBase {
         assertEquals(string("ck_account_bind_google"), text(dialog, "tv_bind_gglogin"));
     }
 
+    @Test
+    public void afterTheGameActivityIsRecreatedThirdPartyLoginAndBindingRunOnTheNewOne() throws Exception {
+        List<Context> starters = signInStarters();
+        guestLogin();
+        bindDialog(accountTab());
+        lua.call("logout");
+        sdkLoginAgain();
+        showing(LoginDialog.class);
+        activity = recreated(activity);
+        lua.call("setSdkLogout", lua.callback("logout"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        String login = thirdPartyLogin("ll_switch_gglogin", google("g-1"));
+        CKServer.Account account = server.accounts.values().stream().reduce((a, b) -> b).get();
+        assertEquals("login 1 " + account.uid + " " + account.token, login);
+        bind(accountTab(), "ll_bind_fblogin", facebook("f-1"));
+        assertEquals(6, account.bindState);
+        assertEquals(Arrays.asList(activity, activity), starters);
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertEquals(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        }
+    }
+
     /** The player can only click what is shown. */
     @Override
     protected void click(Dialog dialog, String id) {
@@ -226,6 +260,26 @@ public class BindJobsTest extends AccountTestBase {
         click(showing(LoginDialog.class), row);
         signIn(Activity.RESULT_OK, signedIn);
         return nextCallback(seen + 1);
+    }
+
+    /** The game's activity is recreated (destroyed, a new one started); returns the new one. */
+    public static GameActivity recreated(Activity old) {
+        old.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GameActivity) CoronaEnvironment.getCoronaActivity();
+    }
+
+    /** The activities that the sign-in screens are started from, as the system sees them. */
+    public static List<Context> signInStarters() {
+        List<Context> starters = new ArrayList<>();
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                starters.add(who);
+                return null;
+            }
+        });
+        return starters;
     }
 
     /** The sign-in activity started last hands back its result. */

@@ -36,6 +36,7 @@ public class BindThirdAccountUtil {
             instance = new BindThirdAccountUtil(context);
 
         }
+        instance.context = context;
         return instance;
     }
 

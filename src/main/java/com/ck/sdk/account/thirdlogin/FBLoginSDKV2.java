@@ -43,6 +43,7 @@ public class FBLoginSDKV2 {
         if(instance == null) {
             instance = new FBLoginSDKV2(context);
         }
+        instance.context = context;
         return instance;
     }
     private FBLoginSDKV2(Activity context) {

@@ -35,6 +35,9 @@ public class GoogleLoginV2 {
     public static GoogleLoginV2 getInstance(Activity context) {
         if(instance == null) {
             instance = new GoogleLoginV2(context);
+        } else if(instance.mContext != context) {
+            instance.mContext = context;
+            instance.init();
         }
         return instance;
     }

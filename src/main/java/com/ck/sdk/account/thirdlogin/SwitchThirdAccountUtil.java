@@ -43,6 +43,9 @@ public class SwitchThirdAccountUtil {
     public static SwitchThirdAccountUtil getInstance(Activity context) {
         if (instance == null) {
             instance = new SwitchThirdAccountUtil(context);
+        } else if (instance.context != context) {
+            instance.context = context;
+            instance.progressDialog = new CustomDialog(context, UniR.getStyleId("CustomDialog"));
         }
         return instance;
     }
