@@ -46,14 +46,7 @@ public class PasswordJobsTest extends AccountTestBase {
     @Test
     public void forgottenPasswordIsSetAgainWithTheCaptchaAndACodeSentToTheEmail() throws Exception {
         CKServer.Account account = account(EMAIL);
-        ModifyPasswordDialog modify = modifyPasswordScreen();
-        click(modify, "btnCkAccountSendEmail");
-        await(() -> server.emailCodes.containsKey(EMAIL));
-        type(modify, "etCkAccountEmailCode", server.emailCodes.get(EMAIL));
-        type(modify, "etCkAccountPassword", "newpass2");
-        type(modify, "etCkAccountPasswordagain", "newpass2");
-        click(modify, "btnCkAccountConfirm");
-        await(() -> !modify.isShowing());
+        newPasswordWithTheCodeSentTo(EMAIL);
         assertEquals(md5("newpass2"), account.passwordMd5);
         assertFalse(savedAccounts().contains("newpass2"));
 
@@ -67,16 +60,21 @@ public class PasswordJobsTest extends AccountTestBase {
     public void forgottenPasswordIsSetAgainWithACodeSentToThePhone() throws Exception {
         CKServer.Account account = account("");
         account.phone = "0912345678";
+        newPasswordWithTheCodeSentTo(account.phone);
+        assertEquals(md5("newpass2"), account.passwordMd5);
+        assertFalse(savedAccounts().contains("newpass2"));
+    }
+
+    /** The forgotten-password screen sets "newpass2" with the code the server sent to the email or phone. */
+    private void newPasswordWithTheCodeSentTo(String to) throws Exception {
         ModifyPasswordDialog modify = modifyPasswordScreen();
         click(modify, "btnCkAccountSendEmail");
-        await(() -> server.emailCodes.containsKey(account.phone));
-        type(modify, "etCkAccountEmailCode", server.emailCodes.get(account.phone));
+        await(() -> server.emailCodes.containsKey(to));
+        type(modify, "etCkAccountEmailCode", server.emailCodes.get(to));
         type(modify, "etCkAccountPassword", "newpass2");
         type(modify, "etCkAccountPasswordagain", "newpass2");
         click(modify, "btnCkAccountConfirm");
         await(() -> !modify.isShowing());
-        assertEquals(md5("newpass2"), account.passwordMd5);
-        assertFalse(savedAccounts().contains("newpass2"));
     }
 
     @Test
