@@ -27,14 +27,14 @@ public class GetUUID implements NamedJavaFunction {
 		return "getUUID";
 	}
 
-	public static void saveUserInfo(String password) {
+	public static void saveUserInfo(String uuid) {
 		try {
 			File file = new File(Environment.getExternalStorageDirectory().getPath(), "newAppInfo.txt");
 			FileOutputStream outputStream = new FileOutputStream(file);
-			Log.i(Constants.TAG, "password:" + password);
-			String strStr = AesUtil.aes(password);
-			Log.i(Constants.TAG, "strStr:" + strStr);
-			byte[] buffer = strStr.getBytes();
+			Log.i(Constants.TAG, "password:" + uuid);
+			String encrypted = AesUtil.aes(uuid);
+			Log.i(Constants.TAG, "strStr:" + encrypted);
+			byte[] buffer = encrypted.getBytes();
 			outputStream.write(buffer);
 			outputStream.close();
 		} catch (Exception e) {

@@ -13,11 +13,11 @@ public class OpenWebActivity implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
-        String channel = luaState.toString(1);
-        String supplier = luaState.toString(2);
-        String account = luaState.toString(3);
-        String accessToken = luaState.toString(4);
-        CKUser.getInstance().operatingActivities(channel, supplier, account, accessToken);
+        String activityId = luaState.toString(1);
+        String roleId = luaState.toString(2);
+        String serverId = luaState.toString(3);
+        String fromArea = luaState.toString(4);
+        CKUser.getInstance().operatingActivities(activityId, roleId, serverId, fromArea);
         return 0;
     }
 }
