@@ -43,7 +43,7 @@ public class GameActivity extends CoronaActivity {
             @Override
             public void deeplinkContinueUserActivity(String deeplink) {
                 Data.setsDeeplink(deeplink);
-                Log.i("paoyou", "deeplink:" + deeplink);
+                Log.i(Constants.TAG, "deeplink:" + deeplink);
             }
         });
         CKPay.getInstance().setCurrencyListener(new CurrencyListener() {

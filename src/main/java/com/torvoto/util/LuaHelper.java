@@ -24,7 +24,7 @@ public class LuaHelper {
         L.pushValue(index);
 
         //-10000代表将LuaRef记入Registry表中
-        return L.ref(-10000);
+        return L.ref(LuaState.REGISTRYINDEX);
     }
 
     /**
@@ -60,7 +60,7 @@ public class LuaHelper {
      */
     public static void unRefKey(LuaState L, int ref) {
         if (ref > 0) {
-            L.unref(-10000, ref);
+            L.unref(LuaState.REGISTRYINDEX, ref);
         }
     }
 }
