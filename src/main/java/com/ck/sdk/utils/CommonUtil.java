@@ -1,10 +1,12 @@
 package com.ck.sdk.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.plugin.CKUser;
@@ -83,6 +85,56 @@ public class CommonUtil {
 		if (!TextUtils.isEmpty(typeStr)) {
 			LogUtil.iT("", "lastPathSegment:" + typeStr);
 			CKUser.getInstance().onInitIntent(typeStr);
+		}
+	}
+
+	static class GoToMarketClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		private final Activity context;
+
+		GoToMarketClickListener(AlertDialog dialog, Activity activity) {
+			this.dialog = dialog;
+			this.context = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			dialog.cancel();
+			String url = "http://play.google.com/store/apps/details?id="
+					+ context.getPackageName();
+			try {
+				context.getPackageManager().getPackageInfo("com.android.vending",
+						0);
+				Uri uri = Uri.parse("market://details?id="
+						+ context.getPackageName());
+				Intent marketIntent = new Intent(
+						Intent.ACTION_VIEW, uri);
+				marketIntent.setPackage("com.android.vending");
+				marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(marketIntent);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+
+				// 未安装Google Play时用浏览器打开
+				Uri uri = Uri.parse(url);
+				Intent marketIntent = new Intent(
+						Intent.ACTION_VIEW, uri);
+				context.startActivity(marketIntent);
+			}
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		CancelClickListener(AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			dialog.cancel();
 		}
 	}
 }
