@@ -273,9 +273,9 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						}
 					}else{
 						JSONObject orderInfoJson = result.getJSONObject("result");
-						String uid = orderInfoJson.optString("orderId");
-						if(uid!=null&&CKPay.getInstance().getPayParams()!=null){
-		                	 CKPay.getInstance().getPayParams().setOrderID(uid);
+						String orderId = orderInfoJson.optString("orderId");
+						if(orderId!=null&&CKPay.getInstance().getPayParams()!=null){
+		                	 CKPay.getInstance().getPayParams().setOrderID(orderId);
 		                }
 						Integer payType = null;
 						String type = (String) requestBean.getParam("payType");

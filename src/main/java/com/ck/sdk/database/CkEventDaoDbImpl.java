@@ -73,12 +73,12 @@ public class CkEventDaoDbImpl implements CkEventBeanDao {
     }
 
     @Override
-    public synchronized JSONArray findEventsByCount(int id) {
+    public synchronized JSONArray findEventsByCount(int count) {
         JSONArray jsonArray = null;
 
         SQLiteDatabase mSqliteDatabase = mDbHelper.getWritableDatabase();
         if (mSqliteDatabase != null && mSqliteDatabase.isOpen()) {
-            String sql = "select  * from " + DBHelper.CK_EVENT_TABLE_NAME + " order by id limit  " + id;
+            String sql = "select  * from " + DBHelper.CK_EVENT_TABLE_NAME + " order by id limit  " + count;
             LogUtil.iT("findEventsByCount>>sql==", sql);
             Cursor mCursor = mSqliteDatabase.rawQuery(sql, null);
 
@@ -148,11 +148,11 @@ public class CkEventDaoDbImpl implements CkEventBeanDao {
     }
 
     @Override
-    public synchronized void delEventByCount(int id) {
+    public synchronized void delEventByCount(int count) {
 
         SQLiteDatabase mSqliteDatabase = mDbHelper.getWritableDatabase();
         if (mSqliteDatabase != null && mSqliteDatabase.isOpen()) {
-            String sql = "delete  from " + DBHelper.CK_EVENT_TABLE_NAME + " where id  in(select  id from " + DBHelper.CK_EVENT_TABLE_NAME + " order by id limit " + id +
+            String sql = "delete  from " + DBHelper.CK_EVENT_TABLE_NAME + " where id  in(select  id from " + DBHelper.CK_EVENT_TABLE_NAME + " order by id limit " + count +
                     ")";
 
             mSqliteDatabase.execSQL(sql);

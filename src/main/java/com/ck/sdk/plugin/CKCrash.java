@@ -390,12 +390,12 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     /**
      * 获取错误的信息
      *
-     * @param arg1
+     * @param ex
      */
-    private String getErrorInfo(Throwable arg1) {
+    private String getErrorInfo(Throwable ex) {
         Writer writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
-        arg1.printStackTrace(pw);
+        ex.printStackTrace(pw);
         pw.close();
         String error = writer.toString();
         LogUtil.iT(TAG, "getErrorInfo:" + error);

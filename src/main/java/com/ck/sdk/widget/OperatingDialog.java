@@ -82,11 +82,11 @@ public class OperatingDialog extends Dialog{
 
             String operations = SPUtil.getString(context, id, "");
             try {
-                JSONObject ss = new JSONObject(operations);
-                String activityId = ss.optString("activityId");
-                String activityUrl = ss.optString("activityUrl");
-                String activityName = ss.optString("activityName");
-                String styleId = ss.optString("styleId");
+                JSONObject activityJson = new JSONObject(operations);
+                String activityId = activityJson.optString("activityId");
+                String activityUrl = activityJson.optString("activityUrl");
+                String activityName = activityJson.optString("activityName");
+                String styleId = activityJson.optString("styleId");
                 String url = getUrl(activityUrl);
                 webView.loadUrl(url);
 
