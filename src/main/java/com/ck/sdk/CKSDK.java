@@ -373,8 +373,7 @@ public class CKSDK {
             protected String doInBackground(Void... params) {
                 try {
                     // 初始化ckAdId
-                    AdvertisingIdClient.AdInfo adInfo = null;
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(CKSDK.this.context);
+                    AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(CKSDK.this.context);
                     String advertisingId = adInfo.getId();
                     LogUtil.iT(TAG, "advertisingId=" + advertisingId);
                     if (!TextUtils.isEmpty(advertisingId)) {

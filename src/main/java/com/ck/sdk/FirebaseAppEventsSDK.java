@@ -60,7 +60,7 @@ public class FirebaseAppEventsSDK extends CKAppEventsAdapter {
 	@Override
 	public void paySucess(PayParams data) {
 		LogUtil.iT(TAG, "Firebase统计支付成功");
-        double currencyAmount = (double) (data.getPrice()*0.01);
+        double currencyAmount = data.getPrice()*0.01;
         Bundle bundle = new Bundle();
         bundle.putDouble(FirebaseAnalytics.Param.PRICE, currencyAmount);
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, currencyAmount);

@@ -89,11 +89,10 @@ public class CKUser {
 	public void login(final String customData) {
 		LogUtil.iT(TAG, "login called ");
 		if(userPlugin != null){
-            final String tempCustomData=customData;
 			CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					userPlugin.login(tempCustomData);
+					userPlugin.login(customData);
 				}
 			});
 		}
