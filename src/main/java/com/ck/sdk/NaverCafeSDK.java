@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
@@ -272,7 +273,7 @@ public class NaverCafeSDK {
 		if (mImageReader != null) {
 			mImageReader.close();
 		}
-		mImageReader = ImageReader.newInstance(windowWidth, windowHeight, 0x1, 4);
+		mImageReader = ImageReader.newInstance(windowWidth, windowHeight, PixelFormat.RGBA_8888, 4);
 		LogUtil.iT(TAG, "prepared the virtual environment");
 	}
 

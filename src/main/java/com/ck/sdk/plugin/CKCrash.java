@@ -171,7 +171,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                         array.put(errors[i]);
                     }
                     String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
-                    mPreferencesHelper.setString("error_msg", currDate + "--" + array.toString());
+                    mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--" + array.toString());
                 }
                 if (CKSDK.getInstance().getContext() != null) {
                     CKSDK.getInstance().getContext().finish();
@@ -207,7 +207,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
 
                 if (uoLoadArray != null) {
                     String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
-                    mPreferencesHelper.setString("error_msg", currDate + "--" + uoLoadArray.toString());
+                    mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--" + uoLoadArray.toString());
                     try {
                         upLoadInfo(uoLoadArray);
                     } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
      */
     public JSONArray saveCrashInfo(Context context, Throwable ex) {
         JSONArray jsonArray = null;
-        String msg = mPreferencesHelper.getString("error_msg", "");
+        String msg = mPreferencesHelper.getString(EXTRA_MSG_KEY, "");
         LogUtil.iT(TAG, "msg:" + msg);
         try {
             if (!TextUtils.isEmpty(msg)) {
@@ -581,7 +581,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             LogUtil.iT(TAG, "已成功上传，无需再次上传");
             return;
         }
-        String msg = mPreferencesHelper.getString("error_msg", "");
+        String msg = mPreferencesHelper.getString(EXTRA_MSG_KEY, "");
         LogUtil.iT(TAG, "msg:" + msg);
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(msg)) {
@@ -601,6 +601,6 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         }
         jsonArray.put(json);
         String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
-        mPreferencesHelper.setString("error_msg", currDate + "--" + jsonArray.toString());
+        mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--" + jsonArray.toString());
     }
 }

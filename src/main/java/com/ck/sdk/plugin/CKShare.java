@@ -3,6 +3,7 @@ package com.ck.sdk.plugin;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.ShareParams;
 import com.ck.sdk.interfaces.IShare;
@@ -26,7 +27,7 @@ public class CKShare {
     }
 
     public void init(){
-        iShare= (IShare) PluginFactory.getInstance().initPlugin(4);
+        iShare= (IShare) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
     }
 
     public void share(final ShareParams params, final ShareCallback shareCallback){

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.InitResult;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PluginFactory;
@@ -40,7 +41,7 @@ public class CKUser {
 	 * Plugin initialization
 	 */
 	public void init() {
-		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
 		if (userPlugin == null) {
 			CKSDK.getInstance().onInitResult(new InitResult());
 			Toast.makeText(CKSDK.getInstance().getContext(),CKSDK.getInstance().getContext().getResources().getString(UniR.getStringId("ck_init_tips")),Toast.LENGTH_SHORT).show();
