@@ -467,7 +467,7 @@ public class CKSDK {
     }
 
     public void onLoginResult(LoginResult result) {
-        SubmitExtraDataUtil.submitOrSaveData(248);
+        SubmitExtraDataUtil.submitOrSaveData(CkEventTool.EventType.TYPE_SDK_LOGIN_SUC);
         for (ICKSDKListener listener : listeners) {
             listener.onLoginResult(result);
         }

@@ -7,12 +7,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
 import com.ck.sdk.SDKParams;
 import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.bean.UserExtraData;
+import com.ck.sdk.database.CkEventTool.EventType;
 import com.ck.sdk.interfaces.ExitIAPListener;
 import com.ck.sdk.interfaces.ICKSDK;
 import com.ck.sdk.interfaces.ThirdPay;
@@ -126,14 +128,14 @@ public abstract class CKSDKAdapter implements ICKSDK {
 		public LoginHttpAsyncTask(Context context) {
 			super(context);
 			this.context = context;
-			SubmitExtraDataUtil.submitOrSaveData(210);
+			SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_LOGIN);
 		}
 
 		public LoginHttpAsyncTask(Context context, boolean sync) {
 			super(context);
 			this.context = context;
 			if (sync) {
-				SubmitExtraDataUtil.submitOrSaveData(210);
+				SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_LOGIN);
 			}
 		}
 
@@ -142,7 +144,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 			if(result == null){
 				Toast.makeText(context,context.getResources().getString(UniR.getStringId("cksdk_common_network_err")), Toast.LENGTH_SHORT).show();
 				CKSDK.getInstance().onResult(5, "网络异常");
-				SubmitExtraDataUtil.submitOrSaveData(null, 214,  null, "-1",
+				SubmitExtraDataUtil.submitOrSaveData(null, EventType.TYPE_LOGIN_FAIL,  null, "-1",
                         "网络异常", null);
 			}else{
 				LogUtil.iT("","登录返回的resultCode " + result.optInt("resultCode"));
@@ -152,7 +154,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						String errMsg = result.getString("errMsg");
 						Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 						CKSDK.getInstance().onResult(5, errMsg);
-						SubmitExtraDataUtil.submitOrSaveData(null, 214,  null,
+						SubmitExtraDataUtil.submitOrSaveData(null, EventType.TYPE_LOGIN_FAIL,  null,
                                 resultCode + "", errMsg, null);
 					}else{
 						JSONObject sucResult = result.optJSONObject("result");
@@ -162,10 +164,10 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						LoginResult loginResult = new LoginResult(uid, CKSDK.getInstance().getCurrChannel() + "", token, CKSDK.getInstance().getCKAppID() + "");
 						CKSDK.getInstance().onLoginResult(loginResult);
 						onLoginSuccess(uid, token);
-						SubmitExtraDataUtil.submitOrSaveData(212);
+						SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_LOGIN_SUC);
 					}
 				} catch (JSONException e) {
-					SubmitExtraDataUtil.submitOrSaveData(null, 214, null, "-1",
+					SubmitExtraDataUtil.submitOrSaveData(null, EventType.TYPE_LOGIN_FAIL, null, "-1",
 							"数据解析异常", null);
 					CKSDK.getInstance().onResult(5, "数据解析异常");
 					e.printStackTrace();
@@ -183,10 +185,10 @@ public abstract class CKSDKAdapter implements ICKSDK {
 		
 		if(TextUtils.isEmpty(data.getPaySdk())){
         	//默认支付类型
-        	data.setPaySdk(Integer.toString(141));
+        	data.setPaySdk(Integer.toString(Constants.PAYTYPE_CHANNEL));
         }
 		SubmitExtraDataUtil.submitOrSaveData(
-				null, 402, data.getPaySdk(),null,null,data.getProductId());
+				null, EventType.TYPE_PAY_OL_SUC, data.getPaySdk(),null,null,data.getProductId());
 		CKAppEvents.getInstance().paySucess(data);
 		final PayResult payResult = new PayResult();
 		payResult.setProductID(data.getProductId());
@@ -250,7 +252,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 			super.onPostExecute(result);
 			if(result == null){ 
 				//网络异常
-				SubmitExtraDataUtil.submitOrSaveData(null,404, null ,"-1","网络异常_server",requestBean.getParam("payType")+"");
+				SubmitExtraDataUtil.submitOrSaveData(null,EventType.TYPE_PAY_OL_FAIL, null ,"-1","网络异常_server",requestBean.getParam("payType")+"");
 				if(thirdPayCallback!=null){
 					LogUtil.iT("GetOrderHttpAsyncTask","thirdPayCallback.onPayFailed() - get order fail ");
 					thirdPayCallback.onPayFailed();
@@ -262,7 +264,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					int resultCode = result.getInt("resultCode");
 					if(resultCode!=0){ 
 						String errMsg = result.getString("errMsg");
-						SubmitExtraDataUtil.submitOrSaveData(null,404, null , resultCode + "",errMsg+"_server",requestBean.getParam("payType")+"");
+						SubmitExtraDataUtil.submitOrSaveData(null,EventType.TYPE_PAY_OL_FAIL, null , resultCode + "",errMsg+"_server",requestBean.getParam("payType")+"");
 						Toast.makeText(mContext, errMsg , Toast.LENGTH_SHORT).show();
 						
 						if(thirdPayCallback!=null){
@@ -292,7 +294,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					}else{
 						CKSDK.getInstance().onResult(11, "订单解析异常");
 					}
-					SubmitExtraDataUtil.submitOrSaveData(null,404, null , null,"订单解析异常_server",requestBean.getParam("payType")+"");
+					SubmitExtraDataUtil.submitOrSaveData(null,EventType.TYPE_PAY_OL_FAIL, null , null,"订单解析异常_server",requestBean.getParam("payType")+"");
 					e.printStackTrace();
 				}
 			}
@@ -319,7 +321,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 			dismissDialog();
 			if(result == null){ 
 				//网络异常
-				SubmitExtraDataUtil.submitOrSaveData(null,404,payType+"", null, "网络异常",mParams.getProductId()+"");
+				SubmitExtraDataUtil.submitOrSaveData(null,EventType.TYPE_PAY_OL_FAIL,payType+"", null, "网络异常",mParams.getProductId()+"");
 				callBackFailed("网络异常");
 			}else{
 				try {

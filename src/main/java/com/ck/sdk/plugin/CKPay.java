@@ -12,6 +12,7 @@ import com.ck.sdk.IPay;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
 import com.ck.sdk.PluginFactory;
+import com.ck.sdk.database.CkEventTool.EventType;
 import com.ck.sdk.interfaces.CurrencyListener;
 import com.ck.sdk.utils.GameState;
 import com.ck.sdk.utils.LogUtil;
@@ -71,7 +72,7 @@ public class CKPay {
 							callPayTime = System.currentTimeMillis();
 						}
 						//支付调用埋点
-						SubmitExtraDataUtil.submitOrSaveData(400,141,payParams.getProductId());
+						SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_PAY_OL,Constants.PAYTYPE_CHANNEL,payParams.getProductId());
 						orderId = null;
 						GameState.gameLastState="pay";
 						payPlugin.pay(payParams);

@@ -10,6 +10,7 @@ import com.ck.sdk.InitResult;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.UserExtraData;
+import com.ck.sdk.database.CkEventTool.EventType;
 import com.ck.sdk.interfaces.DeeplinkListener;
 import com.ck.sdk.interfaces.ExitIAPListener;
 import com.ck.sdk.interfaces.IUser;
@@ -78,7 +79,7 @@ public class CKUser {
 						CKSDK.getInstance().onLoginResult(loginResult);
 						Toast.makeText(CKSDK.getInstance().getContext(),CKSDK.getInstance().getContext().getResources().getString(UniR.getStringId("ck_login_tips")),Toast.LENGTH_SHORT).show();
 					}else {
-                            SubmitExtraDataUtil.submitOrSaveData(205);
+                            SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_GAME_ACLL_LOGIN);
                             GameState.gameLastState="login";
                             userPlugin.login();
 					}
@@ -149,14 +150,14 @@ public class CKUser {
 							SubmitExtraDataUtil.submitExtraData(extraData,2);
 							GameState.gameLastState="play";
 							extraData.setCallType(0);
-						}else if(type == 101){
+						}else if(type == EventType.TYPE_CREATE_ROLE_SUC){
 							GameState.gameLastState="play";
                             SubmitExtraDataUtil.submitExtraData(extraData,1);
                             extraData.setCallType(3);
-						}else if(type == 1001){
+						}else if(type == EventType.TYPE_FINISH_GREENHAND){
                             SubmitExtraDataUtil.submitExtraData(extraData,10);
                             extraData.setCallType(2);
-						}else if(type == 1101){
+						}else if(type == EventType.TYPE_ROLE_UPGRADE){
                             SubmitExtraDataUtil.submitExtraData(extraData,11);
                             extraData.setCallType(1);
 						}
@@ -209,14 +210,14 @@ public class CKUser {
 						}
 						else if(extraData.getCallType() == 3){
 							GameState.gameLastState="play";
-							SubmitExtraDataUtil.submitOrSaveData(101);
+							SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_CREATE_ROLE_SUC);
                             SubmitExtraDataUtil.submitExtraData(extraData,1);
 						}else if(extraData.getCallType() == 2){
-                            SubmitExtraDataUtil.submitOrSaveData(1001);
+                            SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_FINISH_GREENHAND);
                             SubmitExtraDataUtil.submitExtraData(extraData,10);
 						}else if(extraData.getCallType() == 1){
                             SubmitExtraDataUtil.submitExtraData(extraData,11);
-                            SubmitExtraDataUtil.submitOrSaveData(1101);
+                            SubmitExtraDataUtil.submitOrSaveData(EventType.TYPE_ROLE_UPGRADE);
                         }
 
 

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.database.CkEventTool.EventType;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.UniR;
@@ -46,7 +47,7 @@ public class GTGoogleDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				cancel();
-				CKUser.getInstance().postUserDefinedEvent(504,null);
+				CKUser.getInstance().postUserDefinedEvent(EventType.TYPE_TO_GOOGLEPLAY_SCORE,null);
 				String onestorePid = CKSDK.getInstance().getSDKParams().getString("onestorePid");
 				if(!TextUtils.isEmpty(onestorePid)){
 					gotoOnestore(context,onestorePid);
@@ -59,7 +60,7 @@ public class GTGoogleDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				cancel();
-				CKUser.getInstance().postUserDefinedEvent(505,null);
+				CKUser.getInstance().postUserDefinedEvent(EventType.TYPE_CLOSE_GOOGLEPLAY_SCORE,null);
 			}
 		});
 	}
