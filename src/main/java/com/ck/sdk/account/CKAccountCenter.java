@@ -11,6 +11,7 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserCallback;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.TwitterLoginSDK;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -126,7 +127,7 @@ public class CKAccountCenter {
 					LogUtil.iT(TAG, "loginUid："+loginUid);
 					LogUtil.iT(TAG, "loginToken：******");
 					isUidTokenLogin = true;
-					SubmitExtraDataUtil.submitOrSaveData(111);
+					SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
 					ApiClient.loginWithToken(loginUid, loginToken,
 							gsonCallback);
 				} else {
@@ -140,7 +141,7 @@ public class CKAccountCenter {
 							currentUsername = username;
 							currentPassword = passwrod;
 							String md5Password = AccountUtils.md5Password(passwrod);
-							SubmitExtraDataUtil.submitOrSaveData(210);
+							SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_LOGIN);
 							ApiClient
 									.switchAccount(username,
 											ThirdPlatFromType.CK.index, "",
@@ -157,7 +158,7 @@ public class CKAccountCenter {
 							LogUtil.iT(TAG,"同意了条款，但没有loginUid和loginToken "
 									+ "，isAgree:" + isAgree);
 							isregister = true;
-							SubmitExtraDataUtil.submitOrSaveData(111);
+							SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
 							ApiClient.autoRegisterLogin(gsonCallback);
 						} else {
 							TermsDialog termsDialog = new TermsDialog(
@@ -173,7 +174,7 @@ public class CKAccountCenter {
 													true);
 											isregister = true;
 											LogUtil.iT(TAG, "第一次进，同意条款，拿loginUid和loginToken");
-											SubmitExtraDataUtil.submitOrSaveData(111);
+											SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
 											ApiClient.autoRegisterLogin(gsonCallback);
 										}
 									});
@@ -211,13 +212,13 @@ public class CKAccountCenter {
 					CKAppEvents.getInstance().register(response.user.userId);// 注册uid
 				}
 				
-				SubmitExtraDataUtil.submitOrSaveData(113);
+				SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN_SUC);
 				sendDataTocp(response);
 
 			} else {
 				String errormsg = ApiClient.getErrorMsg(mActivity, rTag);
 				LogUtil.iT(TAG, "登陆错误信息：" + errormsg);
-				SubmitExtraDataUtil.submitOrSaveData(null, 115, null
+				SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GUEST_LOGIN_FAIL, null
 						, ""+rTag,errormsg
 						, null);
 				loginFailTips();
@@ -228,7 +229,7 @@ public class CKAccountCenter {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			LogUtil.iT(TAG, "onError()=" + e.toString());
-			SubmitExtraDataUtil.submitOrSaveData(null, 115, null
+			SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_GUEST_LOGIN_FAIL, null
 					, "","网络异常"
 					, null);
 			loginFailTips();
@@ -263,13 +264,13 @@ public class CKAccountCenter {
 						+ response.user.username
 						+ "user.n:"
 						+ response.user.userId + ",user.o:" + response.user.bindState);
-				SubmitExtraDataUtil.submitOrSaveData(212);
+				SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_LOGIN_SUC);
 				sendDataTocp(response);
 
 			} else {
 				String errormsg = ApiClient.getErrorMsg(mActivity, rTag);
 				LogUtil.iT(TAG, "登陆错误信息：" + errormsg);
-				SubmitExtraDataUtil.submitOrSaveData(null, 214, null
+				SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_CK_LOGIN_FAIL, null
 						, ""+rTag,errormsg
 						, null);
 				loginFailTips();
@@ -279,7 +280,7 @@ public class CKAccountCenter {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			SubmitExtraDataUtil.submitOrSaveData(null, 214, null
+			SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_CK_LOGIN_FAIL, null
 					, null,"网络异常"
 					, null);
 			loginFailTips();
@@ -399,7 +400,7 @@ public class CKAccountCenter {
 				public void loginFailed() {
 					String loginUid = SPAccountUtil.getLoginUid(mActivity); 
 					String loginToken = SPAccountUtil.getLoginToken(mActivity);
-					SubmitExtraDataUtil.submitOrSaveData(111);
+					SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GUEST_LOGIN);
 					ApiClient.loginWithToken(loginUid, loginToken,
 							gsonCallback);						
 				}

@@ -9,6 +9,7 @@ import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.ck.sdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
@@ -164,11 +165,11 @@ public class SwitchThirdAccountUtil {
 
     protected void submitLogInEvent(int loginType) {
         if (ThirdPlatFromType.FB.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(230);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_FB_LOGIN);
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(231);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_GG_LOGIN);
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(236);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_LOGIN);
         }
     }
 

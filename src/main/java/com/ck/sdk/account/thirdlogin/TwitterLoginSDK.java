@@ -9,6 +9,7 @@ import com.ck.sdk.CKSDK;
 import com.ck.sdk.SDKParams;
 import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.InitParam;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.thirdlogin.interfaces.AuthCallBack;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.ck.sdk.utils.LogUtil;
@@ -105,7 +106,7 @@ public class TwitterLoginSDK {
                     long userId = session.getUserId();
                     String userName = session.getUserName();
 
-                    SubmitExtraDataUtil.submitOrSaveData(137);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH_SUC);
                     LogUtil.iT(TAG, "id:" + id);
                     LogUtil.iT(TAG, "userId:" + userId);
                     LogUtil.iT(TAG, "userName:" + userName);
@@ -125,7 +126,7 @@ public class TwitterLoginSDK {
                 @Override
                 public void failure(TwitterException e) {
                     LogUtil.iT(TAG, "twitterLoginfailure:" + e.getMessage());
-                    SubmitExtraDataUtil.submitOrSaveData(null, 138, null, "-1", "Twitter授权失败" + "_" + e.getMessage(), null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_TW_AUTH_FAIL, null, "-1", "Twitter授权失败" + "_" + e.getMessage(), null);
                     if (authCallback != null) {
                         LogUtil.iT(TAG, "authFailed");
                         authCallback.authFailed();

@@ -30,6 +30,7 @@ import com.ck.sdk.account.activity.ModifyPasswordActivity;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.FBLoginSDKV2;
 import com.ck.sdk.account.thirdlogin.GoogleLoginV2;
@@ -397,7 +398,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             layoutCkAccount.setVisibility(View.VISIBLE);
             layoutCkKefu.setVisibility(View.GONE);
         } else if (id == ResourceUtils.getId(mContext, "ll_center_bind_account")) { // 绑定账号
-            SubmitExtraDataUtil.submitOrSaveData(530);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
 
             BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext);
             bindAccountDialog.show();

@@ -12,6 +12,7 @@ import com.ck.sdk.CKSDK;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.InitParam;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.thirdlogin.BindThirdAccountUtil;
 import com.ck.sdk.account.thirdlogin.TwitterLoginSDK;
 import com.ck.sdk.account.thirdlogin.interfaces.BindAccountCallBack;
@@ -115,11 +116,11 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     private void SubmitBindState(boolean isSuc) {
         LogUtil.iT(TAG, "bindType:" + bindType);
         if (bindType == ThirdPlatFromType.FB.index) {
-            SubmitExtraDataUtil.submitOrSaveData(isSuc ? 534 : 533);
+            SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_FB_BIND_SUC : AccountConstants.TYPE_FB_BIND_FAIL);
         } else if (bindType == ThirdPlatFromType.Google.index) {
-            SubmitExtraDataUtil.submitOrSaveData(isSuc ? 536 : 535);
+            SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_GG_BIND_SUC : AccountConstants.TYPE_GG_BIND_FAIL);
         } else if (bindType == ThirdPlatFromType.Twitter.index) {
-            SubmitExtraDataUtil.submitOrSaveData(isSuc ? 538 : 537);
+            SubmitExtraDataUtil.submitOrSaveData(isSuc ? AccountConstants.TYPE_TW_BIND_SUC : AccountConstants.TYPE_TW_BIND_FAIL);
         }
     }
 
@@ -159,7 +160,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         } else if (id == ResourceUtils.getId(mContext, "bt_bind_twlogin")) {
             LogUtil.iT(TAG, "bt_bind_twlogin");
             bindType = ThirdPlatFromType.Twitter.index;
-            SubmitExtraDataUtil.submitOrSaveData(136);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.LoginResult;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
 
@@ -57,7 +58,7 @@ public class BindAccountTipsDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                SubmitExtraDataUtil.submitOrSaveData(530);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
                 BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext, loginResult);
                 bindAccountDialog.show();
             }

@@ -24,6 +24,7 @@ import com.ck.sdk.CKSDK;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.utils.AccountUtils;
 import com.ck.sdk.account.utils.AppUtil;
@@ -183,7 +184,7 @@ public class BindCKAccountDialog extends BaseDialog {
 					ApiClient.bindCKAccount(uid, token, userName, MD5.md5(password), email, emailCode, new GsonCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							SubmitExtraDataUtil.submitOrSaveData(531);
+							SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_BIND_FAIL);
 							showNetWrokErrToast();
 						}
 						@Override
@@ -212,10 +213,10 @@ public class BindCKAccountDialog extends BaseDialog {
 
 								// 6.0申请权限
 								requestPermissionWrite();
-								SubmitExtraDataUtil.submitOrSaveData(532);
+								SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_BIND_SUC);
 							} else {
 								Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
-								SubmitExtraDataUtil.submitOrSaveData(531);
+								SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_BIND_FAIL);
 							}
 						}
 					});

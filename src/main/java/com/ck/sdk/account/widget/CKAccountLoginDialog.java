@@ -22,6 +22,7 @@ import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.ck.sdk.account.utils.AccountUtils;
@@ -119,7 +120,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
                     currentPassword = passwordTmp;
                     String passwordMD5 = AccountUtils.md5Password(passwordTmp);
                     //数据采集--开始登录
-                    SubmitExtraDataUtil.submitOrSaveData(210);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_LOGIN);
                     LogUtil.iT(TAG, "登陆");
                     ApiClient.switchAccount(usernameTmp, ThirdPlatFromType.CK.index, "", passwordMD5, gsonCallback);
                 }
@@ -134,7 +135,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
             int code = response.result.code;
             if (code == 2000) {
                 //数据采集--登陆成功
-                SubmitExtraDataUtil.submitOrSaveData(212);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_LOGIN_SUC);
                 dismiss();
                 //判断是否是第一次绑定
                 if (response.user.bindState > 0 &&
@@ -173,7 +174,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
                 String errorMsg = ApiClient.getErrorMsg(mContext, code);
                 LogUtil.iT(TAG, "登陆错误信息：" + errorMsg);
                 //数据采集--登陆失败
-                SubmitExtraDataUtil.submitOrSaveData(null, 214, null, code + "", errorMsg, null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_CK_LOGIN_FAIL, null, code + "", errorMsg, null);
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
         }
@@ -182,7 +183,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
         public void onError(Call call, Exception e, int id) {
             LogUtil.iT(TAG, "onError()=" + e.toString());
             //数据采集--登陆异常
-            SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
+            SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_CK_LOGIN_FAIL, null, null, "网络异常", null);
             showNetWrokErrToast();
         }
 
@@ -401,7 +402,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
         if (id == ResourceUtils.getId(mContext, "iv_login_close")) {
             dismiss();
             //数据采集--关闭登陆
-            SubmitExtraDataUtil.submitOrSaveData(213);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_LOGIN_CANCEL);
         } else if (id == ResourceUtils.getId(mContext, "iv_login_ckaccount")) {
             acountSelect();
         } else if (id == ResourceUtils.getId(mContext, "bt_login_ckaccount")) {
@@ -417,12 +418,12 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
             RegisterCKAccountDialog registerDialog = new RegisterCKAccountDialog(mContext);
             registerDialog.show();
             //数据采集--显示注册
-            SubmitExtraDataUtil.submitOrSaveData(109);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_CK_REGISTER);
             dismiss();
         } else if (id == ResourceUtils.getId(mContext, "bt_login_register")) {
             RegisterCKAccountDialog registerDialog = new RegisterCKAccountDialog(mContext);
             //数据采集--显示注册
-            SubmitExtraDataUtil.submitOrSaveData(109);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_CK_REGISTER);
             registerDialog.show();
             dismiss();
         }

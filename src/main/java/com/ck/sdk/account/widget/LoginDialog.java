@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.InitParam;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.thirdlogin.SwitchThirdAccountUtil;
 import com.ck.sdk.account.thirdlogin.TwitterLoginSDK;
 import com.ck.sdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
@@ -109,11 +110,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /** 上传登陆事件 */
     protected void submitLogInEvent(boolean suc) {
         if (ThirdPlatFromType.FB.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(suc ? 232 : 234);
+            SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_FB_LOGIN_SUC : AccountConstants.TYPE_FB_LOGIN_FAIL);
         } else if (ThirdPlatFromType.Google.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(suc ? 233 : 235);
+            SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_GG_LOGIN_SUC : AccountConstants.TYPE_GG_LOGIN_FAIL);
         } else if (ThirdPlatFromType.Twitter.index == loginType) {
-            SubmitExtraDataUtil.submitOrSaveData(suc ? 237 : 238);
+            SubmitExtraDataUtil.submitOrSaveData(suc ? AccountConstants.TYPE_TW_LOGIN_SUC : AccountConstants.TYPE_TW_LOGIN_FAIL);
         }
     }
 
@@ -130,14 +131,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             CKAccountLoginDialog ckAccountLoginDialog = new CKAccountLoginDialog(mContext);
             ckAccountLoginDialog.show();
             loginType = ThirdPlatFromType.CK.index;
-            SubmitExtraDataUtil.submitOrSaveData(209);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_CK_LOGIN);
 
             dismiss();
         } else if (id == ResourceUtils.getId(mContext, "iv_switch_close")) {
             dismiss();
         } else if (id == ResourceUtils.getId(mContext, "bt_switch_twlogin")) {
             loginType = ThirdPlatFromType.Twitter.index;
-            SubmitExtraDataUtil.submitOrSaveData(136);
+            SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_TW_AUTH);
         }
     }
 

@@ -25,6 +25,7 @@ import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.utils.AccountUtils;
 import com.ck.sdk.account.utils.AppUtil;
@@ -353,14 +354,14 @@ public class RegisterCKAccountDialog extends BaseDialog {
      */
     private  void RegisterCKAccount(final String username, final String password, String email, String vCode){
         // 提交注册信息
-        SubmitExtraDataUtil.submitOrSaveData(110);
+        SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_REGISTER);
         ApiClient.registerCKAccount(username, MD5.md5(password), email, vCode, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int resultCode = response.result.code;
                 if (resultCode==2000){
                     // 提交注册成功信息
-                    SubmitExtraDataUtil.submitOrSaveData(112);
+                    SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_REGISTER_SUC);
                     CKAppEvents.getInstance().register(response.user.userId);
                     AccountUtils.saveUsers(mContext, username,
                             password);
@@ -393,7 +394,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                 }else{
                     String errmsg = ApiClient.getErrorMsg(mContext,resultCode);
                     LogUtil.iT(TAG, "登陆错误信息：" + response.result.message);
-                    SubmitExtraDataUtil.submitOrSaveData(null, 114, null, resultCode + "", errmsg, null);
+                    SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_CK_REGISTER_FAIL, null, resultCode + "", errmsg, null);
                     Toast.makeText(mContext,
                             response.result.message, Toast.LENGTH_SHORT).show();
                 }
@@ -403,7 +404,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 //网络异常
-                SubmitExtraDataUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
+                SubmitExtraDataUtil.submitOrSaveData(null, AccountConstants.TYPE_CK_REGISTER_FAIL, null, null, "网络异常", null);
                 showNetWrokErrToast();
             }
         });

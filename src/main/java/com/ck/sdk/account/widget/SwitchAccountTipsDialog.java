@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.account.constants.AccountConstants;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.account.utils.SPAccountUtil;
 import com.ck.sdk.utils.files.SPUtil;
@@ -53,7 +54,7 @@ public class SwitchAccountTipsDialog extends BaseDialog {
             public void onClick(View v) {
                 BindAccountDialog bindAccountDialog = new BindAccountDialog(mContext);
                 bindAccountDialog.show();
-                SubmitExtraDataUtil.submitOrSaveData(530);
+                SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_SHOW_BIND);
                 dismiss();
                 if (iListenter != null) {
                     iListenter.onBind();
