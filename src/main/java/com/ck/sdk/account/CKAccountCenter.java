@@ -193,7 +193,7 @@ public class CKAccountCenter {
 		@Override
 		public void onResponse(ResponseResult response, int id) {
 			int rTag = response.result.code;
-			if (rTag == 2000) {
+			if (rTag == ApiClient.SUCCUSS_CODE) {
 
 				isUidTokenLogin = false;
 
@@ -259,7 +259,7 @@ public class CKAccountCenter {
 		@Override
 		public void onResponse(ResponseResult response, int id) {
 			int rTag = response.result.code;
-			if (rTag == 2000) {
+			if (rTag == ApiClient.SUCCUSS_CODE) {
 				LogUtil.iT(TAG, "ckGsonCallback,response.user.username:"
 						+ response.user.username
 						+ "user.n:"

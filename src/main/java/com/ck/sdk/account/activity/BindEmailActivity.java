@@ -120,7 +120,7 @@ public class BindEmailActivity extends BaseActivity {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     handler.post(timeRunnable);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(BindEmailActivity.this, code);
@@ -143,7 +143,7 @@ public class BindEmailActivity extends BaseActivity {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     SPAccountUtil.setEmail(BindEmailActivity.this, email);
                     int bindSuccess = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_center_bind_emial_success");
                     Toast.makeText(BindEmailActivity.this, getString(bindSuccess), Toast.LENGTH_SHORT).show();

@@ -112,7 +112,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     int success = ResourceUtils.getStringId(ModifyPasswordActivity.this, "ck_account_center_modify_password_title_success");
                     LogUtil.iT(TAG,"username:" + username);
                     Toast.makeText(ModifyPasswordActivity.this, getString(success), Toast.LENGTH_SHORT).show();

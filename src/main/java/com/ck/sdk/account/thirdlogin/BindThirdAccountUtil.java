@@ -83,7 +83,7 @@ public class BindThirdAccountUtil {
     GsonCallback bindRequestGsonCallback = new GsonCallback() {
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if(response.result.code == 2000) {
+            if(response.result.code == ApiClient.SUCCUSS_CODE) {
                 onBindSuccess(response.user.bindState);
                 if(response.user.bindState > 0 && SPAccountUtil.getBindState(context) == 0) {
                     // 绑定账号成功后,首次绑定上报

@@ -106,7 +106,7 @@ public class SwitchThirdAccountUtil {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCUSS_CODE) {
                 onSwitchSuccess();
                 if (response.user.bindState > 0 && SPAccountUtil.getBindState(context) == 0) {
                     CKAppEvents.getInstance().setEvent("First_BindAccount");

@@ -256,7 +256,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     email = response.user.email;
                     LogUtil.iT(TAG, "email：" + email);
                     SPAccountUtil.setEmail(mContext, email);

@@ -136,7 +136,7 @@ public class BindCKAccountDialog extends BaseDialog {
 						@Override
 						public void onResponse(ResponseResult response, int id) {
 							int code = response.result.code;
-							if (code == 2000) {
+							if (code == ApiClient.SUCCUSS_CODE) {
 								String sendcode = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_send_email_code_success"));
 								Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
 								handler.post(timeRunnable);
@@ -189,7 +189,7 @@ public class BindCKAccountDialog extends BaseDialog {
 						}
 						@Override
 						public void onResponse(ResponseResult response, int id) {
-							if (response.result.code == 2000) {
+							if (response.result.code == ApiClient.SUCCUSS_CODE) {
 								LogUtil.iT(TAG, "绑定成功");
 								//商务统计 绑定账号,第一次绑定
 								if((response.user.bindState > 0)&&(SPAccountUtil.getBindState(mContext) == 0)) {

@@ -133,7 +133,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCUSS_CODE) {
                 //数据采集--登陆成功
                 SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_LOGIN_SUC);
                 dismiss();

@@ -148,7 +148,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             public void onResponse(ResponseResult response, int id) {
                 LogUtil.iT(TAG, "onResponse:" + response);
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     getBindInformation(username, imageCode);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -171,7 +171,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
                 /* 请求成功 */
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     // 当有邮箱时
                     if (!TextUtils.isEmpty(response.user.email)) {  // 邮箱
                         ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_EMAIL;

@@ -146,7 +146,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     handler.post(timeRunnable);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -171,7 +171,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     handler.post(timeRunnable);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -226,7 +226,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
 
                     int success = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(success), Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     int errorMsg = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(errorMsg), Toast.LENGTH_SHORT).show();
 

@@ -259,7 +259,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                         @Override
                         public void onResponse(ResponseResult response, int id) {
                             int resultCode=response.result.code;
-                            if (resultCode==2000){
+                            if (resultCode==ApiClient.SUCCUSS_CODE){
                                 handler.post(timeRunnable);
                             }else{
                                 String errmsg = ApiClient.getErrorMsg(mContext,resultCode);
@@ -359,7 +359,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int resultCode = response.result.code;
-                if (resultCode==2000){
+                if (resultCode==ApiClient.SUCCUSS_CODE){
                     // 提交注册成功信息
                     SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_CK_REGISTER_SUC);
                     CKAppEvents.getInstance().register(response.user.userId);
