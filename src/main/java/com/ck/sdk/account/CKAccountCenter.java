@@ -328,7 +328,7 @@ public class CKAccountCenter {
 		SPAccountUtil.setToken(mActivity, response.session.accessToken);
 		// 登录成功
 		UserResult userResult = new UserResult();
-		userResult.code = 0;
+		userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
 		userResult.username = response.user.userId;
 		userResult.token = response.session.accessToken;
 		userResult.number = response.user.number;

@@ -129,7 +129,7 @@ public class SwitchThirdAccountUtil {
                 CKSDK.getInstance().onBindResult(response.user.bindState);
 
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 userResult.username = response.user.userId;
                 userResult.token = response.session.accessToken;
                 userResult.number = response.user.number;

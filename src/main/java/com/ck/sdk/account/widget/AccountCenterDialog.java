@@ -421,7 +421,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
         SPUtil.setBoolean(mContext, "isLogoutSucc", true);
         UserResult userResult = new UserResult();
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         CKAccountCenter.getInstance().senduserCallback(userResult);
         try {
             GoogleLoginV2.getInstance(mContext).logout();

@@ -162,7 +162,7 @@ public class CKAccountLoginDialog extends BaseDialog implements View.OnClickList
                 SPUtil.setBoolean(mActivity, "isLogoutSucc", false);
                 //登陆成功回调
                 UserResult userResult = new UserResult();
-                userResult.code = 0;
+                userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                 userResult.username = response.user.userId;
                 userResult.token = response.session.accessToken;
                 userResult.number = response.user.number;

@@ -380,7 +380,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                     CKSDK.getInstance().onBindResult(response.user.bindState);
                     SPUtil.setBoolean(mActivity,"isLogoutSucc",false);
                     final UserResult userResult = new UserResult();
-                    userResult.code = 0;
+                    userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                     userResult.username = response.user.userId;
                     userResult.token = response.session.accessToken;
                     userResult.number = response.user.number;
