@@ -313,7 +313,7 @@ public class BindCKAccountDialog extends BaseDialog {
 			@Override
 			public void onClick(View view) {
 				LogUtil.iT(TAG,"重新截图");
-				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 					boolean shouldShowRequestPermissionRationale = ActivityCompat
 							.shouldShowRequestPermissionRationale(mContext,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE);
