@@ -1014,7 +1014,7 @@ public class ApiClient {
 
             JSONObject verifyObj = new JSONObject();
             verifyObj.put("a", veryfyCode);
-            verifyObj.put("b", 2);
+            verifyObj.put("b", VerifyType.Email.index);
 
             object.put("user", userObj);
             object.put("version", versionObj);
@@ -1165,7 +1165,7 @@ public class ApiClient {
 
             JSONObject verify = new JSONObject();
             verify.put("a", verifyCode);
-            verify.put("b", 2);
+            verify.put("b", VerifyType.Email.index);
 
             object.put("user", userObj);
             object.put("version", versionObj);
