@@ -268,9 +268,9 @@ public class BindCKAccountDialog extends BaseDialog {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		
-		final AlertDialog create = builder.create();
-		create.setCancelable(false);
-		create.setCanceledOnTouchOutside(false);
+		final AlertDialog permissionDesDialog = builder.create();
+		permissionDesDialog.setCancelable(false);
+		permissionDesDialog.setCanceledOnTouchOutside(false);
 		View view = View.inflate(mContext,ResourceUtils.getLayoutId(mContext, "dialog_permission_des"),null);
 		
 		TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
@@ -285,9 +285,9 @@ public class BindCKAccountDialog extends BaseDialog {
 		Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mContext, "ckBtScreenshot"));
 		Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mContext, "ckBtenter"));
 		
-		create.show();
+		permissionDesDialog.show();
 		
-		create.setContentView(view);
+		permissionDesDialog.setContentView(view);
 		
 		//打开设置
 		ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class BindCKAccountDialog extends BaseDialog {
 			@Override
 			public void onClick(View view) {
 				LogUtil.iT(TAG, "直接进入");
-				create.cancel();
+				permissionDesDialog.cancel();
 				closed();
 			}
 		});
@@ -321,7 +321,7 @@ public class BindCKAccountDialog extends BaseDialog {
 					LogUtil.iT(TAG,"shouldShowRequestPermissionRationale = "+shouldShowRequestPermissionRationale);
 					if (shouldShowRequestPermissionRationale) {
 						//点击授权
-						create.cancel();
+						permissionDesDialog.cancel();
 					
 						LogUtil.iT(TAG,"shouldShowRequestPermissionRationale = "+shouldShowRequestPermissionRationale);
 						LogUtil.iT("","弹窗申请WRITE_EXTERNAL_STORAGE");
@@ -333,7 +333,7 @@ public class BindCKAccountDialog extends BaseDialog {
 						Toast.makeText(mContext,String.format(tips, appName),Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					create.cancel();
+					permissionDesDialog.cancel();
 					
 					//保存
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -111,9 +111,9 @@ public class RegisterCKAccountDialog extends BaseDialog {
     private void showPermissionDes() {
         LogUtil.iT(TAG, "弹出权限说明框");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        final AlertDialog permissionDesDialog = builder.create();
+        permissionDesDialog.setCancelable(false);
+        permissionDesDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(mContext, ResourceUtils.getLayoutId(mActivity, "dialog_permission_des"), null);
 
         TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
@@ -126,8 +126,8 @@ public class RegisterCKAccountDialog extends BaseDialog {
 
         Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mActivity, "ckBtScreenshot"));
         Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mActivity, "ckBtenter"));
-        create.show();
-        create.setContentView(view);
+        permissionDesDialog.show();
+        permissionDesDialog.setContentView(view);
         ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                                                                 @Override
                                                                 public void onClick(View view) {
                                                                     LogUtil.iT(TAG, "直接进入");
-                                                                    create.cancel();
+                                                                    permissionDesDialog.cancel();
                                                                     closed();
                                                                 }
                                                             }
@@ -158,7 +158,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                                                       boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                       LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                                                       if (shouldShowRequestPermissionRationale) {
-                                                          create.cancel();
+                                                          permissionDesDialog.cancel();
                                                           LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                                                           LogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
                                                           ActivityCompat.requestPermissions(CKSDK.getInstance().getContext(),
@@ -170,7 +170,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                                                       }
                                                   } else {
                                                       //已获取权限，截图保存
-                                                      create.cancel();
+                                                      permissionDesDialog.cancel();
                                                       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                           @Override
                                                           public void run() {
