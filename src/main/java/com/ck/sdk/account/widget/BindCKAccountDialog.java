@@ -369,8 +369,8 @@ public class BindCKAccountDialog extends BaseDialog {
 		if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_DENIED) {
 			LogUtil.iT("", "没有write权限");
-			boolean isFirstRequestRead = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
-			if (isFirstRequestRead) {
+			boolean isFirstRequestWrite = SPUtil.getBoolean(mContext, "isFirstRequestWrite", true);
+			if (isFirstRequestWrite) {
 				LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
 				showWritePermissionContent(mContext);
 				return;

@@ -415,9 +415,9 @@ public class RegisterCKAccountDialog extends BaseDialog {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "没有write权限");
-            boolean isFirstRequestRead = SPUtil.getBoolean(mActivity,
+            boolean isFirstRequestWrite = SPUtil.getBoolean(mActivity,
                     "isFirstRequestWrite", true);
-            if (isFirstRequestRead) {
+            if (isFirstRequestWrite) {
                 LogUtil.iT(TAG, "第一次，直接申请READ_PHONE_STATE");
                 showWritePermissionContent(mActivity);
 
