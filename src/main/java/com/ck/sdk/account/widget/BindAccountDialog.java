@@ -100,14 +100,14 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         String ck_account_bind_twitter = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_twitter"));
         String ck_account_bind_google = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_google"));
         String ck_account_bind_ckaccount = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_ckaccount"));
-        String string = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_fb"));
-        String string2 = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_tw"));
-        String string3 = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_google"));
-        String string4 = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_ck"));
-        tv_bind_ckaccount.setText(AppUtil.isBindCK(bindState) ? string4 :ck_account_bind_ckaccount );
-        tv_bind_fblogin.setText(AppUtil.isBindFB(bindState) ? string : ck_account_bind_fb);
-        tv_bind_gglogin.setText(AppUtil.isBindGoogle(bindState) ? string3 : ck_account_bind_google);
-        bt_bind_twlogin.setText(AppUtil.isBindTW(bindState) ? string2 : ck_account_bind_twitter);
+        String ck_account_bound_fb = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_fb"));
+        String ck_account_bound_tw = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_tw"));
+        String ck_account_bound_google = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_google"));
+        String ck_account_bound_ck = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bound_ck"));
+        tv_bind_ckaccount.setText(AppUtil.isBindCK(bindState) ? ck_account_bound_ck :ck_account_bind_ckaccount );
+        tv_bind_fblogin.setText(AppUtil.isBindFB(bindState) ? ck_account_bound_fb : ck_account_bind_fb);
+        tv_bind_gglogin.setText(AppUtil.isBindGoogle(bindState) ? ck_account_bound_google : ck_account_bind_google);
+        bt_bind_twlogin.setText(AppUtil.isBindTW(bindState) ? ck_account_bound_tw : ck_account_bind_twitter);
     }
 
     /*
