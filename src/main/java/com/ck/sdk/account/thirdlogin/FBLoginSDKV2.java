@@ -132,11 +132,11 @@ public class FBLoginSDKV2 {
             loginCallbackDone = false;
             SubmitExtraDataUtil.submitOrSaveData(AccountConstants.TYPE_FB_AUTH);
             LoginManager loginManager = LoginManager.getInstance();
-            LoginBehavior readMore = loginManager.getLoginBehavior();
+            LoginBehavior loginBehavior = loginManager.getLoginBehavior();
             DefaultAudience defaultAudience = loginManager.getDefaultAudience();
 
             loginManager.setDefaultAudience(defaultAudience);
-            loginManager.setLoginBehavior(readMore);
+            loginManager.setLoginBehavior(loginBehavior);
             loginManager.logInWithReadPermissions(context,
                     Arrays.asList(PERMISSION));
 
