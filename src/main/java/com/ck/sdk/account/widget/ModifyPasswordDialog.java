@@ -270,8 +270,8 @@ public class ModifyPasswordDialog extends BaseDialog {
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
                 if (code == ApiClient.SUCCUSS_CODE) {
-                    int errorMsg = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
-                    Toast.makeText(mContext, mContext.getString(errorMsg), Toast.LENGTH_SHORT).show();
+                    int success = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
+                    Toast.makeText(mContext, mContext.getString(success), Toast.LENGTH_SHORT).show();
 
                     getUserList();
                     SPAccountUtil.setPassword(mContext, password);
