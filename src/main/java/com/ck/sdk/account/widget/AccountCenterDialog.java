@@ -334,8 +334,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             serverID = extraData.getServerID();
         }
         String language = DeviceUtil.getlanCountry(mContext);
-        boolean b = language.contains("_");
-        if (b) {
+        if (language.contains("_")) {
             language = language.replace("_", "-");
         }
         StringBuilder sb = new StringBuilder(CKSDK.getInstance().getOLHost());

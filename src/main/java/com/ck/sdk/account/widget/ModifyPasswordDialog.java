@@ -81,8 +81,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        int layoutId = ResourceUtils.getLayoutId(mContext, "dialog_ck_account_modify_password");
-        return layoutId;
+        return ResourceUtils.getLayoutId(mContext, "dialog_ck_account_modify_password");
     }
 
     @Override
