@@ -147,7 +147,7 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
             }
         });
 
-        ArticleWriteButtons.bind(view.findViewById(R.id.article_write), menuId, ArticlesTopCheckCallback.create(this));
+        ArticleWriteButtons.bind(view.findViewById(R.id.article_write), menuId, ArticlesWriteClickListener.create(this));
 
         addMenuSelector(headerContainer);
 
@@ -226,7 +226,7 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
         popularList = (HorizontalListView) view.findViewById(R.id.popular_list);
         popularList.requestLayout();
         popularList.setDividerWidth(DisplayUtils.dpToPx(2.0F));
-        popularList.setOnItemClickListener(ArticlesItemClickListener.create(this));
+        popularList.setOnItemClickListener(ArticlesPopularItemClickListener.create(this));
 
         popularAdapter = new PopularArticlesAdapter(getContext());
         popularList.setAdapter(popularAdapter);
@@ -353,7 +353,7 @@ public class ArticlesMainFragmentView extends PlugListFragmentView {
         }
     }
 
-    final void logNoticeClick() {
+    final void logWriteClick() {
         if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
             JackpotLogger.log(JackpotEvent.CLICK.ARTICLE_LIST_NOTICE_POST);
         } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_event) {

@@ -188,7 +188,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         ArticleWriteButtons.bind(writeButton, menuId, new ArticleWriteButtons.OnWriteClickListener() {
             @Override
             public void onWriteClick() {
-                MootArticlesMainFragmentView.this.logMenuClick();
+                MootArticlesMainFragmentView.this.logWriteClick();
             }
         });
 
@@ -314,7 +314,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         menuListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWriteArticle();
+                openMenuList();
             }
         });
         menuRadioGroup.check(R.id.articles_menu_notice);
@@ -322,7 +322,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         headerContainer.addView(menuView);
     }
 
-    final void openWriteArticle() {
+    final void openMenuList() {
         MootWriteUtils.show(getContext(), menuId, new MootWriteUtils.OnBoardSelectedListener() {
             @Override
             public void onBoardSelected(Board board) {
@@ -353,7 +353,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         ArticleWriteButtons.bind(writeButton, menuId, new ArticleWriteButtons.OnWriteClickListener() {
             @Override
             public void onWriteClick() {
-                MootArticlesMainFragmentView.this.logMenuClick();
+                MootArticlesMainFragmentView.this.logWriteClick();
             }
         });
 
@@ -384,7 +384,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
                     ArticleWriteButtons.bind(writeButton, menuId, new ArticleWriteButtons.OnWriteClickListener() {
                         @Override
                         public void onWriteClick() {
-                            MootArticlesMainFragmentView.this.logMenuClick();
+                            MootArticlesMainFragmentView.this.logWriteClick();
                         }
                     });
                     logSceneEnter();
@@ -406,7 +406,7 @@ public class MootArticlesMainFragmentView extends PlugListFragmentView {
         }
     }
 
-    final void logMenuClick() {
+    final void logWriteClick() {
         if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
             JackpotLogger.log(JackpotEvent.CLICK.ARTICLE_LIST_NOTICE_POST);
         } else if (menuRadioGroup.getCheckedRadioButtonId() == R.id.articles_menu_event) {

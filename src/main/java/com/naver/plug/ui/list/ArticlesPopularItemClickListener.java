@@ -3,16 +3,16 @@ package com.naver.plug.ui.list;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ArticlesItemClickListener implements AdapterView.OnItemClickListener {
+final class ArticlesPopularItemClickListener implements AdapterView.OnItemClickListener {
 
     private final ArticlesMainFragmentView view;
 
-    private ArticlesItemClickListener(ArticlesMainFragmentView view) {
+    private ArticlesPopularItemClickListener(ArticlesMainFragmentView view) {
         this.view = view;
     }
 
     public static AdapterView.OnItemClickListener create(ArticlesMainFragmentView view) {
-        return new ArticlesItemClickListener(view);
+        return new ArticlesPopularItemClickListener(view);
     }
 
     @Override

@@ -2,20 +2,20 @@ package com.naver.plug.ui.list;
 
 import com.naver.plug.cafe.ui.articles.ArticleWriteButtons;
 
-final class ArticlesTopCheckCallback implements ArticleWriteButtons.OnWriteClickListener {
+final class ArticlesWriteClickListener implements ArticleWriteButtons.OnWriteClickListener {
 
     private final ArticlesMainFragmentView view;
 
-    private ArticlesTopCheckCallback(ArticlesMainFragmentView view) {
+    private ArticlesWriteClickListener(ArticlesMainFragmentView view) {
         this.view = view;
     }
 
     public static ArticleWriteButtons.OnWriteClickListener create(ArticlesMainFragmentView view) {
-        return new ArticlesTopCheckCallback(view);
+        return new ArticlesWriteClickListener(view);
     }
 
     @Override
     public void onWriteClick() {
-        view.logNoticeClick();
+        view.logWriteClick();
     }
 }
