@@ -327,7 +327,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 
 				@Override
 				public void onLogoutRequested() {
-					AlertDialogFragmentView.Builder dialogBuilder = (AlertDialogFragmentView.Builder) AlertDialogFragmentView.confirm(fragmentView.getContext(),
+					AlertDialogFragmentView.Builder dialogBuilder = AlertDialogFragmentView.confirm(fragmentView.getContext(),
 							fragmentView.getString(R.string.logout_confirm_message))
 							.setOnConfirmListener(new AlertDialogFragmentView.OnConfirmListener() {
 								@Override
@@ -409,7 +409,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 				});
 	}
 
-	private void hideLiveBlank() {
+	private void showLiveBlank() {
 		// 게시글 레이아웃에 있는 라이브 이용 불가를 무조건 표시해 주도록 한다.
 		articlesLayout.findViewById(R.id.profile_articles_live_blank).setVisibility(View.VISIBLE);
 		liveArticlesLayout.setOnClickListener(null);
@@ -419,7 +419,7 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		fragmentView.hideLoading();
 		refreshLayout.setVisibility(View.VISIBLE);
 		refreshLayout.setRefreshing(false);
-		hideLiveBlank();
+		showLiveBlank();
 		bindUserInfo(response);
 		loadCounts(response);
 	}
@@ -449,8 +449,8 @@ public class ProfileInfoPresenter implements ProfileLifecycle {
 		}
 
 		if (userInfo != null) {
-			final int Id = isOtherMember ? Integer.valueOf(memberUserId) : LoginPrefs.getUserNo(fragmentView.getContext());
-			MootRequests.getLoungeUser(Id
+			final int userNo = isOtherMember ? Integer.valueOf(memberUserId) : LoginPrefs.getUserNo(fragmentView.getContext());
+			MootRequests.getLoungeUser(userNo
 					, new com.android.volley.Response.Listener() {
 						@Override
 						public void onResponse(Object response) {

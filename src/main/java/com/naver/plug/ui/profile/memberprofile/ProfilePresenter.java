@@ -57,7 +57,7 @@ public class ProfilePresenter implements ProfileLifecycle {
     private CafeJoinView cafeJoinView;
     SwipeRefreshLayout refreshLayout;
 
-    private boolean isMine;
+    private boolean isOtherMember;
     private boolean isReadOnly;
     private String otherMemberUserId;
 
@@ -91,11 +91,11 @@ public class ProfilePresenter implements ProfileLifecycle {
     @Override
     public void setUpViews() {
         AppLogger.getInstance().log(getClass().getSimpleName() + ": onViewCreated");
-        isMine = fragmentView.isOtherMemberProfile();
+        isOtherMember = fragmentView.isOtherMemberProfile();
         isReadOnly = fragmentView.isReadOnly();
 
         otherMemberUserId = fragmentView.getOtherMemberUserId();
-        contentContainer = (ViewGroup) fragmentView;
+        contentContainer = fragmentView;
 
         // info layout
         infoLayout = fragmentView.findViewById(R.id.profile_info_layout);
@@ -112,12 +112,12 @@ public class ProfilePresenter implements ProfileLifecycle {
 
         // back
         View backView = fragmentView.findViewById(R.id.back);
-        backView.setVisibility(isMine ? View.VISIBLE : View.GONE);
+        backView.setVisibility(isOtherMember ? View.VISIBLE : View.GONE);
         backView.setOnClickListener(BackClickListener.getInstance());
 
         // info
         View nicknameSetting = fragmentView.findViewById(R.id.header_nickname_setting);
-        nicknameSetting.setVisibility(isMine ? View.GONE : View.VISIBLE);
+        nicknameSetting.setVisibility(isOtherMember ? View.GONE : View.VISIBLE);
         View nicknameLayout = fragmentView.findViewById(R.id.header_mem_name_layout);
         nicknameLayout.setOnClickListener(new MenuClickListener() {
             @Override
@@ -126,8 +126,8 @@ public class ProfilePresenter implements ProfileLifecycle {
             }
         });
 
-        nicknameLayout.setClickable(!isMine);
-        nicknameLayout.setEnabled(!isMine);
+        nicknameLayout.setClickable(!isOtherMember);
+        nicknameLayout.setEnabled(!isOtherMember);
 
         nicknameView = fragmentView.findViewById(R.id.header_nickname);
         gradeView = fragmentView.findViewById(R.id.header_grade);
@@ -166,7 +166,7 @@ public class ProfilePresenter implements ProfileLifecycle {
         postLayout.setOnClickListener(new MenuClickListener() {
             @Override
             public void onMenuClick(View clickedView) {
-                TabNavigator.openProfileArticles(isMine ? otherMemberUserId : memberInfo.memberId, isReadOnly,
+                TabNavigator.openProfileArticles(isOtherMember ? otherMemberUserId : memberInfo.memberId, isReadOnly,
                         ProfileTab.Type.WRITE);
             }
         });
@@ -174,7 +174,7 @@ public class ProfilePresenter implements ProfileLifecycle {
         commentLayout.setOnClickListener(new MenuClickListener() {
             @Override
             public void onMenuClick(View clickedView) {
-                TabNavigator.openProfileArticles(isMine ? otherMemberUserId : memberInfo.memberId, isReadOnly,
+                TabNavigator.openProfileArticles(isOtherMember ? otherMemberUserId : memberInfo.memberId, isReadOnly,
                         ProfileTab.Type.COMMENT);
             }
         });
@@ -182,7 +182,7 @@ public class ProfilePresenter implements ProfileLifecycle {
         likeLayout.setOnClickListener(new MenuClickListener() {
             @Override
             public void onMenuClick(View clickedView) {
-                TabNavigator.openProfileArticles(isMine ? otherMemberUserId : memberInfo.memberId, isReadOnly,
+                TabNavigator.openProfileArticles(isOtherMember ? otherMemberUserId : memberInfo.memberId, isReadOnly,
                         ProfileTab.Type.LIKE);
             }
         });
@@ -303,7 +303,7 @@ public class ProfilePresenter implements ProfileLifecycle {
                 // loading progress
             }
         };
-        if (isMine) {
+        if (isOtherMember) {
             if (GlinkConfig.isPlugMode()) {
                 PlugArticleRequestManager.memberProfile(ProfileTab.Type.WRITE.getTypeName(),
                         otherMemberUserId)
@@ -329,9 +329,6 @@ public class ProfilePresenter implements ProfileLifecycle {
         }
         View articleBlank = articlesLayout.findViewById(R.id.profile_articles_blank);
         View liveBlank = articlesLayout.findViewById(R.id.profile_articles_live_blank);
-
-        if (isReadOnly) {
-        }
 
         if (isReadOnly) {
             articleBlank.setVisibility(View.GONE);
