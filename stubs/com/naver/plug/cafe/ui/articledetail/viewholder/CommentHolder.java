@@ -1,5 +1,5 @@
 // Stand-in for the Naver Cafe SDK's comment row (com.naver.plug.cafe.ui.articledetail.viewholder.CommentHolder): the
-// writer's nickname and the comment, or the whole of a long one once its rest is loaded (the state's reply text).
+// writer's nickname and the comment, or the whole of a long one once its rest is loaded (the state's full text).
 // A deleted comment shows as deleted.
 package com.naver.plug.cafe.ui.articledetail.viewholder;
 
@@ -28,8 +28,8 @@ public class CommentHolder {
         writer.setText(CafeData.nicknameOf(comment.writerId));
         if (comment.isDeleted()) {
             content.setText("This comment was deleted.");
-        } else if (state != null && state.repliesLoaded && !TextUtils.isEmpty(state.replyText)) {
-            content.setText(state.replyText);
+        } else if (state != null && state.expanded && !TextUtils.isEmpty(state.fullText)) {
+            content.setText(state.fullText);
         } else {
             content.setText(comment.getContent());
         }

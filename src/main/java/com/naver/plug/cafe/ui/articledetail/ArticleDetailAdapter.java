@@ -43,8 +43,8 @@ import java.util.List;
 
 public class ArticleDetailAdapter extends BaseAdapter {
     public static class CommentState {
-        public boolean repliesLoaded;
-        public String replyText;
+        public boolean expanded;
+        public String fullText;
     }
 
     static final int VIEW_TYPE_HEADER = 0;
@@ -151,9 +151,9 @@ public class ArticleDetailAdapter extends BaseAdapter {
         if (pos == -1)
             return;
 
-        final CommentState state = (CommentState) getItemData(pos);
+        final CommentState state = (CommentState) getItemState(pos);
 
-        if(TextUtils.isEmpty(state.replyText) && !TextUtils.isEmpty(comment.getMoreContentKey())) {
+        if(TextUtils.isEmpty(state.fullText) && !TextUtils.isEmpty(comment.getMoreContentKey())) {
             // text not fetched yet, load it
             CommentRequests.getCommentContent(comment.getMoreContentKey())
                     .execute(context, new RequestListener() {
@@ -163,7 +163,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                         }
 
                         public void onContentLoaded(@NonNull Responses.CommentContentResponse responses) {
-                            state.repliesLoaded = true;
+                            state.expanded = true;
 
                             List split = comment.getContentParts();
                             String remaining = responses.result != null ? responses.result : "";
@@ -171,13 +171,13 @@ public class ArticleDetailAdapter extends BaseAdapter {
                                 remaining = (String) split.get(0) + remaining;
                             }
 
-                            state.replyText = remaining;
+                            state.fullText = remaining;
                             ArticleDetailAdapter.this.notifyDataSetChanged();
                         }
                     });
         } else {
             // toggle
-            state.repliesLoaded = !state.repliesLoaded;
+            state.expanded = !state.expanded;
             notifyDataSetChanged();
         }
     }
@@ -242,14 +242,14 @@ public class ArticleDetailAdapter extends BaseAdapter {
     }
 
     public void addComment(CommentResponse response) {
-        commentCount = ((CommentResponse.Result) response.result).count;
-        items.add(new ListItem(((CommentResponse.Result) response.result).comment));
+        commentCount = response.result.count;
+        items.add(new ListItem(response.result.comment));
         notifyDataSetChanged();
     }
 
     public void removeComment(CommentResponse response) {
-        commentCount = ((CommentResponse.Result) response.result).count;
-        Comment comment = ((CommentResponse.Result) response.result).comment;
+        commentCount = response.result.count;
+        Comment comment = response.result.comment;
         int position = findPositionByCommentNo(comment.commentNo);
         if (position != -1) {
             items.remove(position);
@@ -354,7 +354,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
         Comment old = findCommentByNo(comment.commentNo);
         boolean sameContent = old != null && TextUtils.equals(comment.getContent(), old.getContent());
         if(sameContent)
-            return (CommentState) getItemData(findPositionByCommentNo(comment.commentNo));
+            return (CommentState) getItemState(findPositionByCommentNo(comment.commentNo));
         return null;
     }
 
@@ -428,7 +428,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
         return getItemAt(position).data;
     }
 
-    private Object getItemData(int position) {
+    private Object getItemState(int position) {
         return getItemAt(position).state;
     }
 
@@ -534,7 +534,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
 
                 TextView commentsMore = (TextView) convertView.findViewById(R.id.comments_more);
                 commentsMore.setVisibility(isAllLoaded() ? View.GONE : View.VISIBLE);
-                commentsMore.setText(GlinkConfig.getString(R.string.comments_more_view, new Object[]{getNextPageSize()}));
+                commentsMore.setText(GlinkConfig.getString(R.string.comments_more_view, getNextPageSize()));
                 commentsMore.setOnClickListener(CommentMoreClickListener.create(this));
 
                 View headerDivider = convertView.findViewById(R.id.comments_header_divider);
