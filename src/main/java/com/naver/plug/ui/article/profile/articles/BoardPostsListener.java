@@ -31,7 +31,7 @@ final class BoardPostsListener implements com.android.volley.Response.Listener {
 
         if (r.data == null || r.data.size() == 0) {
             if (presenter.isFirstPage && presenter.isLastPage) {
-                presenter.adapter.addPendingItem();
+                presenter.adapter.addEmptyItem();
             }
         } else {
                 presenter.adapter.addAll(r.data);
@@ -44,7 +44,7 @@ final class BoardPostsListener implements com.android.volley.Response.Listener {
                     presenter.isLastPage = true;
                 }
 
-                presenter.adapter.removePendingItem();
+                presenter.adapter.removeEmptyItems();
         }
 
         presenter.updateArticleCount();

@@ -330,7 +330,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
         }
 
         // The Integer marker is rendered as the empty view
-        void addPendingItem() { add(TYPE_EMPTY); }
+        void addEmptyItem() { add(TYPE_EMPTY); }
 
         void clearPosts() {
             final int count = getCount();
@@ -342,7 +342,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             }
         }
 
-        void removePendingItem() {
+        void removeEmptyItems() {
             final int count = getCount();
 
             for (int i = count-1; i >= 0; --i) {

@@ -141,7 +141,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             }
 
             if (adapter != null) {
-                adapter.removeLoadingItems();
+                adapter.removeEmptyItems();
             }
 
             if (GlinkConfig.isApiV2()) {
@@ -160,7 +160,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
                         nextPage++;
 
                         if (loadedCount == 0) {
-                            adapter.addLoadingItem();
+                            adapter.addEmptyItem();
                         }
 
                         if (isLastPage(response)) {
@@ -399,7 +399,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             loadNextPage();
         }
 
-        void addLoadingItem() {
+        void addEmptyItem() {
             add(TYPE_EMPTY);
         }
 
@@ -411,7 +411,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             }
         }
 
-        void removeLoadingItems() {
+        void removeEmptyItems() {
             for (int i = this.getCount() - 1; i >= 0; i--) {
                 if (getItem(i) instanceof Integer && getItem(i) == Integer.valueOf(TYPE_EMPTY)) {
                     remove(TYPE_EMPTY);
