@@ -50,7 +50,7 @@ public class ApiCallWorker extends StepWorker {
 
     @Override
     public boolean validateStatus(StepBaseData lastStep) {
-        LOG.info(":::PostingWorker : ApiCallWorker valifyStatus", new Object[0]);
+        LOG.info(":::PostingWorker : ApiCallWorker valifyStatus");
         this.stepData = lastStep;
         if (this.stepData == null || this.stepData.phase == Step.CANCEL
                 || this.stepData.phase == Step.DONE) {
@@ -67,7 +67,7 @@ public class ApiCallWorker extends StepWorker {
 
 
     final void handleResult(MootResponses.MootPostingResult data, boolean b) {
-        LOG.info("response", new Object[0]);
+        LOG.info("response");
         stepData.phase = Step.DONE;
         if (stepData instanceof PostingStepData) {
             if (data != null && data.data != null) {

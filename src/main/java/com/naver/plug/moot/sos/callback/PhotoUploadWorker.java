@@ -61,7 +61,7 @@ public class PhotoUploadWorker extends StepWorker {
 
     @Override
     public boolean validateStatus(StepBaseData lastStep) {
-        LOG.info(":::PostingWorker : PhotoWorker valifyStatus", new Object[0]);
+        LOG.info(":::PostingWorker : PhotoWorker valifyStatus");
         this.stepData = lastStep;
         if (this.stepData == null) {
             return false;
@@ -121,8 +121,7 @@ public class PhotoUploadWorker extends StepWorker {
                 public void onUploaded(@NonNull PhotoUploadResponse result){
                     PhotoUploadWorker.this.uploadedCount++;
                     PhotoUploadWorker.this.reportProgress();
-                    String url = result.url;
-                    photo.setImageUrl(url);
+                    photo.setImageUrl(result.url);
                     photo.setMetadata(new PhotoMetadata(result.width, result.height));
                     if (totalPhotos == uploadedCount) {
                         service.completeStep(stepData);

@@ -57,7 +57,7 @@ public class VideoUploadWorker extends StepWorker {
 
             @Override
             public void onProgressChanged(int index, long progress, long totalSize) {
-                LOG.info(":::PostingWorker : PhotoWorker onProgressChanged -> index = "+index+", progress "+progress+", total = "+totalSize, new Object[0]);
+                LOG.info(":::PostingWorker : PhotoWorker onProgressChanged -> index = "+index+", progress "+progress+", total = "+totalSize);
                 percent = (int) ((100 * progress) / totalSize);
                 service.updateProgress(stepData, percent, -1, -1);
             }
@@ -122,7 +122,7 @@ public class VideoUploadWorker extends StepWorker {
 
     @Override
     public boolean validateStatus(StepBaseData lastStep) {
-        LOG.info(":::PostingWorker : VideoUploadWorker valifyStatus", new Object[0]);
+        LOG.info(":::PostingWorker : VideoUploadWorker valifyStatus");
         this.stepData = lastStep;
         if (this.stepData == null || this.stepData.phase == Step.DONE) {
             return false;
@@ -137,10 +137,10 @@ public class VideoUploadWorker extends StepWorker {
         Map<String, Video> videoMap = videoStep.getVideos();
         if (videoMap != null && videoMap.size() > 0 ) {
             for (String id : videoMap.keySet()) {
-                Video photo = videoMap.get(id);
+                Video video = videoMap.get(id);
                 if (this.stepData.phase == Step.CANCEL) {
                     return false;
-                } else if (photo.isNew()) {
+                } else if (video.isNew()) {
                     pendingCount++;
                 }
             }
