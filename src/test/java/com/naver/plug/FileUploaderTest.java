@@ -113,7 +113,7 @@ public class FileUploaderTest {
 
         // a key the cafe does not know (any more) is refused
         events.clear();
-        FileUploader photo = FileUploader.create2();
+        FileUploader photo = FileUploader.create();
         photo.setListener(listener("photo"));
         photo.enqueueUpload(activity, file("photo.jpg", 3000), new RequestListener<>());
         photo.uploadFile(activity, "upload-9");
@@ -123,7 +123,7 @@ public class FileUploaderTest {
 
     /** Queues the file's upload as the write screen does: once the cafe gives it a key, the file goes up. */
     private void upload(File file, String name) {
-        final FileUploader uploader = FileUploader.create2();
+        final FileUploader uploader = FileUploader.create();
         uploader.setListener(listener(name));
         uploader.enqueueUpload(activity, file, new RequestListener<UploadRequests.SingleUploadResponse>() {
             @Override
@@ -146,7 +146,7 @@ public class FileUploaderTest {
             }
 
             @Override
-            public void onSuccess2(Response response, Request requestOrNull) {
+            public void onSuccess(Response response, Request requestOrNull) {
                 heard(name + " attached " + ((UploadRequests.AttachResponse) response).key);
             }
         };

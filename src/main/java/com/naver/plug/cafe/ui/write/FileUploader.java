@@ -27,7 +27,7 @@ public class FileUploader {
 
         void onError(Response response, PlugError plugError, Request requestOrNull);
 
-        void onSuccess2(Response response, Request requestOrNull);
+        void onSuccess(Response response, Request requestOrNull);
 
     }
 
@@ -42,7 +42,7 @@ public class FileUploader {
     private FileUploader(){
     }
 
-    public static synchronized FileUploader create2() {
+    public static synchronized FileUploader create() {
         return new FileUploader();
     }
 
@@ -247,7 +247,7 @@ public class FileUploader {
             public void onAttached(@NonNull UploadRequests.AttachResponse attachResponse) {
                 super.onSuccess(attachResponse);
                 if (listener != null) {
-                    listener.onSuccess2(attachResponse, request);
+                    listener.onSuccess(attachResponse, request);
                 }
 
                 executeNextPending(context);
