@@ -56,7 +56,7 @@ public class IndividualArticlesBoardPresenter implements IndividualArticlesPrese
         swipeRefresh.setColorSchemeColors(GlinkConfig.getTheme().primaryColor);
         swipeRefresh.setOnRefreshListener(BoardRefreshListener.create(this));
 
-        bindHeaderButtons((View) fragmentView);
+        bindHeaderButtons(fragmentView);
     }
 
     @Override
